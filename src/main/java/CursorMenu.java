@@ -1,0 +1,61 @@
+import java.util.Vector;
+
+public abstract class CursorMenu {
+
+	//------------------------------------------------------------------
+	//FIELDS
+	//------------------------------------------------------------------
+	public byte itemIndex			=0;
+    public byte subIndex			=0;
+    public Vector items			= new Vector();
+    
+	
+	//------------------------------------------------------------------
+	//METHODS
+	//------------------------------------------------------------------
+    
+    //------------------------------------------------------------------
+	//Moves the cursor
+	//------------------------------------------------------------------
+	public final void moveCursor(int keyState){
+		ImageRow text;
+		// -1 means no key this frame.
+		if (keyState!=-1){
+			// The row is read before itemIndex changes, so left and right wrap by the current
+			// row's item count.
+			text=(ImageRow) items.elementAt(itemIndex);
+			switch (keyState){
+			// Each case takes a game action code or a keypad digit: 2, 4, 6 or 8.
+			case  1:
+			case  50:
+				itemIndex--;
+				if (itemIndex<0){
+					itemIndex=(byte) (items.size()-1);
+				}
+				break;
+			case  2:
+			case  52:
+				subIndex--;
+				if (subIndex<0){
+					subIndex=(byte) (text.items.size()-1);
+				}
+				break;
+			case  5:
+			case  54:
+				subIndex++;
+				if (subIndex>(text.items.size()-1)){
+					subIndex=0;
+				}
+				break;
+			case  6:
+			case  56:
+				itemIndex++;
+				if (itemIndex>(items.size()-1)){
+					itemIndex=0;
+				}
+				break;
+			}
+		}
+	}
+	
+}

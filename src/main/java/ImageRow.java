@@ -1,0 +1,54 @@
+import java.util.Vector;
+
+import javax.microedition.lcdui.Image;
+
+/**
+ * Draws only the first element of items, with x and y as its top-left corner. Anchor 20 is TOP |
+ * LEFT in MIDP Graphics. String elements draw nothing.
+ */
+public final class ImageRow {
+    public Vector items = new Vector();
+    public Image image = null;
+    public int maxWidth = 0;
+    public int x;
+    public int y;
+
+    private void drawItem(Object o) {
+        if (o instanceof MenuItem) {
+            MenuItem menuItem = (MenuItem) o;
+            HudPainter.graphics.drawRegion(this.image, menuItem.regionX, menuItem.regionY, menuItem.regionWidth, menuItem.regionHeight, 0, this.x, this.y, 20);
+        } else if (!(o instanceof String)) {
+            if (o instanceof Image) {
+                Image image = (Image) o;
+                if (this.maxWidth > image.getWidth()) {
+                    // Centering moves this.x itself. drawAt sets x again on every call. Example:
+                    // maxWidth 40 and an image 30 wide gives x + 5.
+                    this.x += (this.maxWidth - image.getWidth()) / 2;
+                }
+                HudPainter.graphics.drawImage(image, this.x, this.y, 20);
+            } else if (o instanceof Image[]) {
+                Image[] imageArr = (Image[]) o;
+                int i2 = 0;
+                for (Image width : imageArr) {
+                    i2 += width.getWidth();
+                }
+                // Centers on the summed widths only; each later image starts 2 pixels after the
+                // previous one ends. Example: two 10-wide images with maxWidth 30 are drawn at x +
+                // 5 and x + 17.
+                int width2 = this.x + ((this.maxWidth - i2) / 2);
+                for (Image image2 : imageArr) {
+                    HudPainter.graphics.drawImage(image2, width2, this.y, 20);
+                    width2 = image2.getWidth() + 2 + width2;
+                }
+            }
+        }
+    }
+
+    public final void drawAt(int i, int i2) {
+        this.x = i;
+        this.y = i2;
+        // items must not be empty, since Vector.firstElement throws NoSuchElementException when it
+        // is.
+        drawItem(this.items.firstElement());
+    }
+}

@@ -1,0 +1,243 @@
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Layer;
+import javax.microedition.lcdui.game.Sprite;
+
+public final class RoadmapScreen extends BaseScreen {
+
+	//------------------------------------------------------------------
+	//FIELDS
+	//------------------------------------------------------------------
+
+	public int[][] stagePoints;
+	public int phase=0;
+	public boolean moving;
+	public int moveTimer;
+	public Sprite charSprite;
+	public int currentStage;
+	private int animTimer;
+	public static int mapX=30;
+	public static int mapY=30;
+	public Image mapImage;
+	public int bgColor=0xDCDDE8;
+
+
+
+	//------------------------------------------------------------------
+	//CONSTRUCTOR
+	//------------------------------------------------------------------
+	public RoadmapScreen() {
+		// One {x, y} per stage, indexed by stage minus one, so valid stages are 1 to 37; start()
+		// turns a point into a screen position.
+		stagePoints=new int[][]{{53,8},{77,6},{96,8},{112,12},{120,12},{127,12},{136,2},{140,12},{152,7},{158,20},{161,37},{156,50},
+							{161,57},{156,62},{156,71},{156,79},{161,86},{161,111},{155,122},{155,164},{139,180},{125,183},
+							{103,185},{88,180},{64,188},{56,183},{51,185},{45,183},{27,180},{2,167},{5,130},{3,111},{3,93},
+							{2,86},{2,74},{2,49},{2,36}};
+		moving=false;
+		currentStage = Game.progress.highestStage;
+	}
+
+	//------------------------------------------------------------------
+	//METHODS
+	//------------------------------------------------------------------
+
+	//------------------------------------------------------------------
+	//Initializes the panel.
+	//------------------------------------------------------------------
+	public void load(){
+		int width;
+		mapImage=Game.loadImage("roadmap");
+		Image sprite=Game.loadImage("char_s");
+		width=sprite.getWidth();
+		charSprite=new Sprite(sprite,width,sprite.getHeight());
+	}
+
+	//------------------------------------------------------------------
+	//Start the animation
+	//------------------------------------------------------------------
+	public void start(){
+		int x;
+		int y;
+		int vert;
+		phase=0;
+		GameState.spinsLeft=0;
+		GameState.facing=0;
+		//first create the roadmap
+		loadStageData();
+		StageMap.clearLayers();
+		StageMap.buildLayer();
+		// The map layer's height plus 47 is the space needed. The slack against 150 centres the
+		// map, e.g. height 80 gives 150-127=23, so mapY grows by 11.
+		vert=((Layer)(StageMap.mapLayer)).getHeight()+37+10;
+		mapX=(Painter.screenWidth-((Layer)(StageMap.mapLayer)).getWidth())/2;
+		mapY=(Painter.screenHeight/2)-70;
+		x=150-vert;
+
+		if (x>0){
+			mapY+=(x/2);
+		}else{
+			// With no slack, only stages 21 to 29 are moved up by the overflow.
+			if (currentStage>20 && currentStage<=29){
+				if (x<0){
+					mapY+=x;
+				}
+			}
+		}
+		((Layer)(StageMap.mapLayer)).setPosition(mapX,mapY);
+		// The marker turns by stage range: 1-9 none, 10-20 by 90, 21-29 by 180, 30 and up by 270.
+		if (currentStage>29) {
+			charSprite.setTransform(Sprite.TRANS_ROT270);
+		}else if (currentStage>20) {
+			charSprite.setTransform(Sprite.TRANS_ROT180);
+		}else if (currentStage>9) {
+			charSprite.setTransform(Sprite.TRANS_ROT90);
+		}else{
+			charSprite.setTransform(Sprite.TRANS_NONE);
+		}
+		vert=85;
+		// Stage 1 {53,8} on a 240x320 screen gives x=120+53-85=88 and y=160+8-100=68.
+		x=(Painter.screenWidth/2)+(stagePoints[currentStage-1][0]-vert);
+		y=(Painter.screenHeight/2)+(stagePoints[currentStage-1][1]-100);
+
+		((Layer)(charSprite)).setPosition(x,y);
+
+		Game.setInputEnabled(false);
+	}
+
+	//------------------------------------------------------------------
+	//Receives key input.
+	//------------------------------------------------------------------
+	public void onKey(int keyState){
+		Game.enableInput(keyState);
+		String label;
+		int minStage;
+		// The NEXT limit is unlocked stages in mode 1, otherwise the highest stage reached.
+		if (GameState.mode==1){
+			minStage=GameState.unlockedStages;
+		}else{
+			minStage=Game.progress.highestStage;
+		}
+
+		// The first call only places the map layer and moves to phase 1; keys are handled from the
+		// next call on.
+		if (phase==0){
+			moving=false;
+			((Layer)(StageMap.mapLayer)).setPosition(mapX,mapY);
+			phase++;
+		}else if (phase==1){
+				moving=false;
+				paintStage();
+				if (keyState == 8888) {
+					//go to the previous stage
+					if (currentStage > 1) {
+						currentStage--;
+						start();
+					} else if (currentStage == 1) {
+						// PREV on stage 1 wraps to the highest stage reached.
+						currentStage = Game.progress.highestStage;
+						start();
+					}
+
+				} else if (keyState == 9999) {
+					//go to the next stage
+					if (currentStage < minStage){
+						currentStage++;
+						start();
+					}else if (currentStage == GameState.unlockedStages){
+						currentStage = 1;
+						start();
+					}
+				}else if (keyState == 53 || keyState == 8){
+					// Stages above 4 go to scene 4, stages 1-4 to scene 6.
+					if (currentStage>4){
+						SceneManager.nextScene=4;
+					}else{
+						SceneManager.nextScene=6;
+					}
+					GameState.stageNumber=(byte) currentStage;
+				}
+		}else if (phase==2){
+			moving=false;
+		}
+		if (currentStage>1){
+			label="PREV";
+			Painter.drawLeftLabel(label,false);
+		}
+		if (currentStage<minStage){
+			label="NEXT";
+			Painter.drawRightLabel(label, false);
+		}
+		label="OK";
+		Painter.drawCenterLabel(label,false);
+		if (moving){
+			// While moving, the phase steps every 2000 ms of frame time and stops at 5.
+			if (moveTimer<2000){
+				moveTimer+=Game.frameTime;
+			}else{
+				if (phase<5){
+					phase++;
+				}
+				moveTimer=0;
+			}
+		}
+	}
+
+	public void resume(){}
+
+
+	//------------------------------------------------------------------
+	//Loads Stage Specific Data
+	//------------------------------------------------------------------
+	private void loadStageData() {
+		String prefix;
+		String key;
+		try{
+			prefix="STAGE_LENGTH";
+			Integer.parseInt(Config.getString("STAGE_LENGTH"));
+			// Keys take the form "<stage>_name". One failing key skips the rest; spinsLeft stays 0
+			// from start().
+			key=currentStage+"_barrierMap";
+			StageMap.cells=Game.splitToInts(Config.getString(key), ",");
+			StageMap.cells=GameState.clearDoorCells(StageMap.cells);
+			key=currentStage+"_Tile_Columns";
+			StageMap.mapColumns=Integer.parseInt(Config.getString(key));
+			key=currentStage+"_Tile_Rows";
+			StageMap.mapRows=Integer.parseInt(Config.getString(key));
+			key=currentStage+"_SPIN";
+			GameState.spinsLeft=Integer.parseInt(Config.getString(key));
+		}catch (Exception e){}
+
+	}
+
+
+	//------------------------------------------------------------------
+	//Paint the information for the current stage
+	//------------------------------------------------------------------
+
+	private void paintStage() {
+		int x;
+		int y;
+
+		Painter.graphics.setColor(0xffffff);
+		Painter.graphics.fillRect(0,0,250,400);
+		Painter.graphics.drawImage(mapImage,Painter.screenWidth/2,Painter.screenHeight/2,(Graphics.HCENTER|Graphics.VCENTER));
+		//paint the real map
+		Painter.graphics.setColor(bgColor);
+		Painter.graphics.fillRoundRect(((Layer)(StageMap.mapLayer)).getX()-4,((Layer)(StageMap.mapLayer)).getY()-4,((Layer)(StageMap.mapLayer)).getWidth()+8,((Layer)(StageMap.mapLayer)).getHeight()+8,10,10);
+
+		StageMap.mapLayer.paint(Painter.graphics);
+
+		//the character marker blinks
+		if (animTimer<800){
+			animTimer+=Game.frameTime;
+			charSprite.paint(Painter.graphics);
+		}else{
+			animTimer=0;
+		}
+		//display the stage information
+		x=(Painter.screenWidth-85)/2;
+		y=((Layer)(StageMap.mapLayer)).getY()+((Layer)(StageMap.mapLayer)).getHeight()+5;
+		Painter.drawStageInfo(currentStage,x,y);
+	}
+
+};
