@@ -97,7 +97,7 @@ public final class GameScreen extends BaseScreen {
         callHelpImage = GameView.loadImage("callhelp");
     }
     public final void start() {
-        HudPainter.assets.load();
+        HudPainter.assets.drawLoading();
         
         try {
             state = 0;

@@ -13,7 +13,7 @@ public final class LevelScreen extends BaseScreen {
     private byte delay;
     public boolean timerActive;
     public int elapsed;
-    public CursorMenu helpMenu;
+    public SlotState helpMenu;
     public Image helpImage;
     public CharacterSprite ball;
     private Sprite leftDoor;
@@ -41,7 +41,7 @@ public final class LevelScreen extends BaseScreen {
             item = new MenuItem(41, 178, 67, 11);
         }
 
-        this.helpMenu = new CursorMenu();
+        this.helpMenu = new SlotState();
         this.helpMenu.items.addElement(item);
     }
 

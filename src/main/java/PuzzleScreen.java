@@ -172,7 +172,7 @@ public final class PuzzleScreen extends BaseScreen {
     }
 
     public final void start() {
-        HudPainter.assets.resetHud();
+        HudPainter.assets.drawLoading();
         this.phase = 0;
         // 99 is only a starting value; the stage's "_SPIN" value replaces it.
         PuzzleScreen.spinsLeft = 99;
@@ -238,7 +238,7 @@ public final class PuzzleScreen extends BaseScreen {
 
         if(i == 9999 && !PuzzleScreen.menuOpen) {
             this.menu.visible = !this.menu.visible;
-            this.menu.selected = 0;
+            this.menu.itemIndex = 0;
         }
         else if(i != 53 && i != 8 || !this.menu.visible) {
             if(PuzzleScreen.mode == 1 && i == 42) {
@@ -277,7 +277,7 @@ public final class PuzzleScreen extends BaseScreen {
                     // The key goes to the menu and is consumed, so the character does not move
                     // with it.
                     GameView.enableInput(i);
-                    this.menu.handleKey(i);
+                    this.menu.moveCursor(i);
                     i = -1;
                 }
 
@@ -347,7 +347,7 @@ public final class PuzzleScreen extends BaseScreen {
         }
         else {
             // Entry 0 (BACK) only closes the menu; 1 restarts the stage; 2 exits to scene 3.
-            switch(this.menu.selected) {
+            switch(this.menu.itemIndex) {
             case 1: {
                 this.start();
                 break;
@@ -360,7 +360,7 @@ public final class PuzzleScreen extends BaseScreen {
             }
 
             this.menu.visible = !this.menu.visible;
-            this.menu.selected = 0;
+            this.menu.itemIndex = 0;
         }
     }
 
@@ -588,7 +588,7 @@ public final class PuzzleScreen extends BaseScreen {
                         this.doorState = 1;
                     }
                 }
-                else if(SoundManager.volume < SoundManager.defaultVolume) {
+                else if(SoundManager.volume < SoundManager.musicVolume) {
                     SoundManager.volume += 5;
                     SoundManager.applyVolume(this.bgmAlt);
                 }
@@ -604,7 +604,7 @@ public final class PuzzleScreen extends BaseScreen {
                     this.doorState = 0;
                 }
             }
-            else if(SoundManager.volume < SoundManager.defaultVolume) {
+            else if(SoundManager.volume < SoundManager.musicVolume) {
                 SoundManager.volume += 5;
                 SoundManager.applyVolume(this.bgmStage);
             }

@@ -34,7 +34,7 @@ public final class RoadmapScreen extends BaseScreen {
 							{103,185},{88,180},{64,188},{56,183},{51,185},{45,183},{27,180},{2,167},{5,130},{3,111},{3,93},
 							{2,86},{2,74},{2,49},{2,36}};
 		moving=false;
-		currentStage = Game.progress.highestStage;
+		currentStage = GameView.progress.bestStage;
 	}
 
 	//------------------------------------------------------------------
@@ -46,8 +46,8 @@ public final class RoadmapScreen extends BaseScreen {
 	//------------------------------------------------------------------
 	public void load(){
 		int width;
-		mapImage=Game.loadImage("roadmap");
-		Image sprite=Game.loadImage("char_s");
+		mapImage=GameView.loadImage("roadmap");
+		Image sprite=GameView.loadImage("char_s");
 		width=sprite.getWidth();
 		charSprite=new Sprite(sprite,width,sprite.getHeight());
 	}
@@ -60,17 +60,17 @@ public final class RoadmapScreen extends BaseScreen {
 		int y;
 		int vert;
 		phase=0;
-		GameState.spinsLeft=0;
-		GameState.facing=0;
+		PuzzleScreen.spinsLeft=0;
+		PuzzleScreen.facing=0;
 		//first create the roadmap
 		loadStageData();
-		StageMap.clearLayers();
-		StageMap.buildLayer();
+		TileMap.clearLayers();
+		TileMap.buildLayer();
 		// The map layer's height plus 47 is the space needed. The slack against 150 centres the
 		// map, e.g. height 80 gives 150-127=23, so mapY grows by 11.
-		vert=((Layer)(StageMap.mapLayer)).getHeight()+37+10;
-		mapX=(Painter.screenWidth-((Layer)(StageMap.mapLayer)).getWidth())/2;
-		mapY=(Painter.screenHeight/2)-70;
+		vert=((Layer)(TileMap.mapLayer)).getHeight()+37+10;
+		mapX=(HudPainter.screenWidth-((Layer)(TileMap.mapLayer)).getWidth())/2;
+		mapY=(HudPainter.screenHeight/2)-70;
 		x=150-vert;
 
 		if (x>0){
@@ -83,7 +83,7 @@ public final class RoadmapScreen extends BaseScreen {
 				}
 			}
 		}
-		((Layer)(StageMap.mapLayer)).setPosition(mapX,mapY);
+		((Layer)(TileMap.mapLayer)).setPosition(mapX,mapY);
 		// The marker turns by stage range: 1-9 none, 10-20 by 90, 21-29 by 180, 30 and up by 270.
 		if (currentStage>29) {
 			charSprite.setTransform(Sprite.TRANS_ROT270);
@@ -96,33 +96,33 @@ public final class RoadmapScreen extends BaseScreen {
 		}
 		vert=85;
 		// Stage 1 {53,8} on a 240x320 screen gives x=120+53-85=88 and y=160+8-100=68.
-		x=(Painter.screenWidth/2)+(stagePoints[currentStage-1][0]-vert);
-		y=(Painter.screenHeight/2)+(stagePoints[currentStage-1][1]-100);
+		x=(HudPainter.screenWidth/2)+(stagePoints[currentStage-1][0]-vert);
+		y=(HudPainter.screenHeight/2)+(stagePoints[currentStage-1][1]-100);
 
 		((Layer)(charSprite)).setPosition(x,y);
 
-		Game.setInputEnabled(false);
+		GameView.setInputEnabled(false);
 	}
 
 	//------------------------------------------------------------------
 	//Receives key input.
 	//------------------------------------------------------------------
 	public void onKey(int keyState){
-		Game.enableInput(keyState);
+		GameView.enableInput(keyState);
 		String label;
 		int minStage;
 		// The NEXT limit is unlocked stages in mode 1, otherwise the highest stage reached.
-		if (GameState.mode==1){
-			minStage=GameState.unlockedStages;
+		if (PuzzleScreen.mode==1){
+			minStage=PuzzleScreen.unlockedStages;
 		}else{
-			minStage=Game.progress.highestStage;
+			minStage=GameView.progress.bestStage;
 		}
 
 		// The first call only places the map layer and moves to phase 1; keys are handled from the
 		// next call on.
 		if (phase==0){
 			moving=false;
-			((Layer)(StageMap.mapLayer)).setPosition(mapX,mapY);
+			((Layer)(TileMap.mapLayer)).setPosition(mapX,mapY);
 			phase++;
 		}else if (phase==1){
 				moving=false;
@@ -134,7 +134,7 @@ public final class RoadmapScreen extends BaseScreen {
 						start();
 					} else if (currentStage == 1) {
 						// PREV on stage 1 wraps to the highest stage reached.
-						currentStage = Game.progress.highestStage;
+						currentStage = GameView.progress.bestStage;
 						start();
 					}
 
@@ -143,36 +143,36 @@ public final class RoadmapScreen extends BaseScreen {
 					if (currentStage < minStage){
 						currentStage++;
 						start();
-					}else if (currentStage == GameState.unlockedStages){
+					}else if (currentStage == PuzzleScreen.unlockedStages){
 						currentStage = 1;
 						start();
 					}
 				}else if (keyState == 53 || keyState == 8){
 					// Stages above 4 go to scene 4, stages 1-4 to scene 6.
 					if (currentStage>4){
-						SceneManager.nextScene=4;
+						SceneSelector.nextScene=4;
 					}else{
-						SceneManager.nextScene=6;
+						SceneSelector.nextScene=6;
 					}
-					GameState.stageNumber=(byte) currentStage;
+					PuzzleScreen.stageNumber=(byte) currentStage;
 				}
 		}else if (phase==2){
 			moving=false;
 		}
 		if (currentStage>1){
 			label="PREV";
-			Painter.drawLeftLabel(label,false);
+			HudPainter.drawLeftLabel(label,false);
 		}
 		if (currentStage<minStage){
 			label="NEXT";
-			Painter.drawRightLabel(label, false);
+			HudPainter.drawRightLabel(label, false);
 		}
 		label="OK";
-		Painter.drawCenterLabel(label,false);
+		HudPainter.drawCenterLabel(label,false);
 		if (moving){
 			// While moving, the phase steps every 2000 ms of frame time and stops at 5.
 			if (moveTimer<2000){
-				moveTimer+=Game.frameTime;
+				moveTimer+=GameView.frameTime;
 			}else{
 				if (phase<5){
 					phase++;
@@ -193,18 +193,18 @@ public final class RoadmapScreen extends BaseScreen {
 		String key;
 		try{
 			prefix="STAGE_LENGTH";
-			Integer.parseInt(Config.getString("STAGE_LENGTH"));
+			Integer.parseInt(StringTable.getString("STAGE_LENGTH"));
 			// Keys take the form "<stage>_name". One failing key skips the rest; spinsLeft stays 0
 			// from start().
 			key=currentStage+"_barrierMap";
-			StageMap.cells=Game.splitToInts(Config.getString(key), ",");
-			StageMap.cells=GameState.clearDoorCells(StageMap.cells);
+			TileMap.cells=GameView.splitToInts(StringTable.getString(key), ",");
+			TileMap.cells=PuzzleScreen.clearDoorCells(TileMap.cells);
 			key=currentStage+"_Tile_Columns";
-			StageMap.mapColumns=Integer.parseInt(Config.getString(key));
+			TileMap.mapColumns=Integer.parseInt(StringTable.getString(key));
 			key=currentStage+"_Tile_Rows";
-			StageMap.mapRows=Integer.parseInt(Config.getString(key));
+			TileMap.mapRows=Integer.parseInt(StringTable.getString(key));
 			key=currentStage+"_SPIN";
-			GameState.spinsLeft=Integer.parseInt(Config.getString(key));
+			PuzzleScreen.spinsLeft=Integer.parseInt(StringTable.getString(key));
 		}catch (Exception e){}
 
 	}
@@ -218,26 +218,26 @@ public final class RoadmapScreen extends BaseScreen {
 		int x;
 		int y;
 
-		Painter.graphics.setColor(0xffffff);
-		Painter.graphics.fillRect(0,0,250,400);
-		Painter.graphics.drawImage(mapImage,Painter.screenWidth/2,Painter.screenHeight/2,(Graphics.HCENTER|Graphics.VCENTER));
+		HudPainter.graphics.setColor(0xffffff);
+		HudPainter.graphics.fillRect(0,0,250,400);
+		HudPainter.graphics.drawImage(mapImage,HudPainter.screenWidth/2,HudPainter.screenHeight/2,(Graphics.HCENTER|Graphics.VCENTER));
 		//paint the real map
-		Painter.graphics.setColor(bgColor);
-		Painter.graphics.fillRoundRect(((Layer)(StageMap.mapLayer)).getX()-4,((Layer)(StageMap.mapLayer)).getY()-4,((Layer)(StageMap.mapLayer)).getWidth()+8,((Layer)(StageMap.mapLayer)).getHeight()+8,10,10);
+		HudPainter.graphics.setColor(bgColor);
+		HudPainter.graphics.fillRoundRect(((Layer)(TileMap.mapLayer)).getX()-4,((Layer)(TileMap.mapLayer)).getY()-4,((Layer)(TileMap.mapLayer)).getWidth()+8,((Layer)(TileMap.mapLayer)).getHeight()+8,10,10);
 
-		StageMap.mapLayer.paint(Painter.graphics);
+		TileMap.mapLayer.paint(HudPainter.graphics);
 
 		//the character marker blinks
 		if (animTimer<800){
-			animTimer+=Game.frameTime;
-			charSprite.paint(Painter.graphics);
+			animTimer+=GameView.frameTime;
+			charSprite.paint(HudPainter.graphics);
 		}else{
 			animTimer=0;
 		}
 		//display the stage information
-		x=(Painter.screenWidth-85)/2;
-		y=((Layer)(StageMap.mapLayer)).getY()+((Layer)(StageMap.mapLayer)).getHeight()+5;
-		Painter.drawStageInfo(currentStage,x,y);
+		x=(HudPainter.screenWidth-85)/2;
+		y=((Layer)(TileMap.mapLayer)).getY()+((Layer)(TileMap.mapLayer)).getHeight()+5;
+		HudPainter.drawStageInfo(currentStage,x,y);
 	}
 
 };

@@ -10,7 +10,7 @@ public final class SceneSelector extends Scene {
     public final void enter() {
         switch (nextScene) {
             case SCENE_START:
-                Scene.current = new StartScene();
+                Scene.current = new LevelScreen();
                 return;
 
             case SCENE_BLANK:
@@ -52,7 +52,7 @@ public final class SceneSelector extends Scene {
             // Value 12 has no named constant; StageScene sets it when the last unlocked stage is
             // cleared.
             case 12:
-                Scene.current = new GameOverScene();
+                Scene.current = new CreditsScene();
                 return;
 
             // Values without a case, such as the 0x42 that GameView sets for back requests, leave

@@ -83,7 +83,7 @@ public final class SoundManager {
         }
     }
 
-    private static void stopPlayer(SoundPlayer soundPlayer) {
+    public static void stopPlayer(SoundPlayer soundPlayer) {
         try {
             if (soundPlayer.player == null) {
                 return;

@@ -116,7 +116,7 @@ public final class StageScreen extends BaseScreen {
     }
 
     public final void start() {
-        HudPainter.assets.load();
+        HudPainter.assets.drawLoading();
 
         // Past stage 4 only the next scene is set, and no map or hints are loaded.
         if (PuzzleScreen.stageNumber > 4) {
@@ -460,12 +460,12 @@ public final class StageScreen extends BaseScreen {
         // Key 9999 toggles the pause menu, but not while the stage-4 map is open.
         if (key == 9999 && !PuzzleScreen.menuOpen) {
             menu.visible = !menu.visible;
-            menu.action = 0;
+            menu.itemIndex = 0;
         } else {
             // Confirm keys act only while the menu is shown. Action 1 restarts the stage, 2 leaves
             // for scene 3, and any other value only closes the menu.
             if ((key == 53 || key == 8) && menu.visible) {
-                switch (menu.action) {
+                switch (menu.itemIndex) {
                     case 1:
                         start();
                         break;
@@ -476,7 +476,7 @@ public final class StageScreen extends BaseScreen {
                 }
 
                 menu.visible = !menu.visible;
-                menu.action = 0;
+                menu.itemIndex = 0;
             } else {
                 if (state == 0) {
                     active = true;
@@ -487,7 +487,7 @@ public final class StageScreen extends BaseScreen {
                     doorSprite1.setVisible(false);
                     if (menu.visible) {
                         GameView.enableInput(key);
-                        menu.onKey(key);
+                        menu.moveCursor(key);
                         // The menu consumes the key, and -1 keeps it from moving the hero or
                         // dismissing a hint below.
                         key = -1;

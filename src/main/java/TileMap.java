@@ -18,10 +18,10 @@ public final class TileMap {
     public static int   mapRows      = 10;
     public static int   scrollX      = 0;
     public static int   scrollY      = 0;
-    public static int   originX      = 50;
-    public static int   originY      = 20;
-    public static int   viewportW    = 80;
-    public static int   viewportH    = 240;
+    public static int   startX       = 50;
+    public static int   startY       = 20;
+    public static int   screenWidth  = 80;
+    public static int   screenHeight = 240;
 
     public static void clearLayers() {
         bigMapLayer = null;
@@ -83,8 +83,8 @@ public final class TileMap {
     public static int[] viewportTiles() {
         int[] result = new int[2];
         // Counts the whole 30-px tiles that fit; the 80 x 240 defaults give 2 by 8.
-        result[0] = viewportW / 30;
-        result[1] = viewportH / 30;
+        result[0] = screenWidth / 30;
+        result[1] = screenHeight / 30;
         return result;
     }
 

@@ -93,7 +93,7 @@ public final class TitleScene extends BaseScreen {
      * leaves the map or picks the second sub-menu item.
      */
     public final void start() {
-        HudPainter.assets.reset();
+        HudPainter.assets.drawLoading();
         phase = 0;
         PuzzleScreen.spinsLeft = 0;
         PuzzleScreen.facing = 0;
