@@ -33,6 +33,22 @@ public class TutorialStageTest extends HostRunner {
         };
     }
 
+    static boolean hintShown() {
+        try {
+            return ((Boolean) field(stage, "inTrigger")).booleanValue();
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    // Walks right to x, then flips there onto the floor's other side
+    static void walkRightAndFlip(int x, long ms) throws Exception {
+        assertTrue(holdUntil(54, heroX(x, true), ms));
+        sleep(200);
+        press(56);
+        assertEquals(1, PuzzleScreen.facing);
+    }
+
     static void assertCleared() throws Exception {
         assertTrue(stage.state >= 2);
         assertTrue(waitScene(SceneSelector.SCENE_STAGE_COMPLETE, StageScene.class, 8000));
@@ -42,12 +58,12 @@ public class TutorialStageTest extends HostRunner {
     public void stageOneShowsItsHintsAndClearsAtTheExitDoor() throws Exception {
         openStage(1);
         // the start cell (0,4) is a trigger: its hint shows and holds the hero until a key
-        assertTrue(((Boolean) field(stage, "inTrigger")).booleanValue());
+        assertTrue(hintShown());
         int x = stage.hero.bodySprite.getX();
         sleep(300);
         assertEquals(x, stage.hero.bodySprite.getX());
         press(53);
-        assertFalse(((Boolean) field(stage, "inTrigger")).booleanValue());
+        assertFalse(hintShown());
         assertTrue(holdUntil(54, cleared(), 10000));
         assertEquals(0, PuzzleScreen.facing);
         assertCleared();
@@ -76,10 +92,7 @@ public class TutorialStageTest extends HostRunner {
     @Test
     public void stageTwoClearsAfterAFlip() throws Exception {
         openStage(2);
-        assertTrue(holdUntil(54, heroX(250, true), 8000));
-        sleep(200);
-        press(56);
-        assertEquals(1, PuzzleScreen.facing);
+        walkRightAndFlip(250, 8000);
         assertTrue(holdUntil(52, cleared(), 10000));
         assertCleared();
     }
@@ -87,10 +100,7 @@ public class TutorialStageTest extends HostRunner {
     @Test
     public void stageThreeClearsAfterAFlipAndThreeTurns() throws Exception {
         openStage(3);
-        assertTrue(holdUntil(54, heroX(190, true), 8000));
-        sleep(200);
-        press(56);
-        assertEquals(1, PuzzleScreen.facing);
+        walkRightAndFlip(190, 8000);
         assertTrue(holdUntil(52, heroX(27, false), 8000));
         sleep(300);
         press(49);
@@ -98,11 +108,7 @@ public class TutorialStageTest extends HostRunner {
         // the hint for facing 3 on (1,2)
         assertTrue(waitUntil(new Condition() {
             public boolean holds() {
-                try {
-                    return ((Boolean) field(stage, "inTrigger")).booleanValue();
-                } catch (Exception e) {
-                    return false;
-                }
+                return hintShown();
             }
         }, 2000));
         press(53);
@@ -123,10 +129,7 @@ public class TutorialStageTest extends HostRunner {
         assertTrue(PuzzleScreen.menuOpen);
         press(-6);
         assertFalse(PuzzleScreen.menuOpen);
-        assertTrue(holdUntil(54, heroX(485, true), 15000));
-        sleep(200);
-        press(56);
-        assertEquals(1, PuzzleScreen.facing);
+        walkRightAndFlip(485, 15000);
         assertTrue(holdUntil(54, cleared(), 8000));
         assertCleared();
     }
