@@ -121,7 +121,7 @@ public final class StageScene extends BaseScreen {
                     PuzzleScreen.stageNumber++;
                     SceneSelector.nextScene = SceneSelector.SCENE_ROADMAP;
                 } else {
-                    // Scene 12 is GameOverScene in SceneSelector.
+                    // Scene 12 is CreditsScene in SceneSelector.
                     SceneSelector.nextScene = 12;
                 }
                 if (PuzzleScreen.stageNumber > GameView.progress.bestStage) {
