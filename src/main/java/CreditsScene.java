@@ -131,7 +131,7 @@ public final class CreditsScene extends BaseScreen {
 	}
 
 	private static void fillBackground(int rgb) {
-		HudPainter.fillColorRect(0, 0, HudPainter.screenWidth, 400, rgb);
+		HudPainter.fillColorRect(0, 0, HudPainter.screenWidth, HudPainter.screenHeight, rgb);
 	}
 
 	public final void resume() {

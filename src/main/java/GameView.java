@@ -1,3 +1,4 @@
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -133,7 +134,7 @@ public final class GameView extends GameCanvas implements Runnable {
             String last = sb.toString();
             // A final line without a trailing newline is parsed here. A read failure keeps
             // whatever pairs were stored before it.
-            if (last.indexOf("=") > 0) {
+            if (last.indexOf("=") > 0 && last.startsWith("//") == false) {
                 String key = last.substring(0, last.indexOf("="));
                 String value = last.substring(last.indexOf("=") + 1);
                 StringTable.tables[0].put(key, value);
@@ -363,7 +364,7 @@ public final class GameView extends GameCanvas implements Runnable {
     // Draws "LOADING..." progress indicator during startup
     public final void drawLoading() {
         HudPainter.graphics.setColor(0xFFFFFF);
-        HudPainter.graphics.fillRect(0, 0, 300, 400);
+        HudPainter.graphics.fillRect(0, 0, HudPainter.screenWidth, HudPainter.screenHeight);
         HudPainter.graphics.setColor(0);
         String str = "LOADING";
         switch (loadingDots) {
@@ -385,7 +386,7 @@ public final class GameView extends GameCanvas implements Runnable {
     // Draws loading screen with a custom message string
     public final void drawLoadingText(String text) {
         HudPainter.graphics.setColor(0xFFFFFF);
-        HudPainter.graphics.fillRect(0, 0, 300, 400);
+        HudPainter.graphics.fillRect(0, 0, HudPainter.screenWidth, HudPainter.screenHeight);
         HudPainter.graphics.setColor(0);
         HudPainter.drawText(text, HudPainter.screenWidth - 75, HudPainter.screenHeight - 18);
         flushGraphics();
@@ -417,7 +418,7 @@ public final class GameView extends GameCanvas implements Runnable {
             int length = ((stream.read() & 0xFF) << 24) | ((stream.read() & 0xFF) << 16)
                 | ((stream.read() & 0xFF) << 8) | (stream.read() & 0xFF);
             data = new byte[length];
-            stream.read(data, 0, data.length);
+            new DataInputStream(stream).readFully(data);
             stream.close();
             System.gc();
         } catch (Exception e) {

@@ -92,7 +92,7 @@ public final class HudPainter {
                 while (idx < state.items.size()) {
                     (item = (MenuItem) state.items.elementAt(idx)).draw(font, drawX, drawY);
                     idx++;
-                    drawX += 13;
+                    drawY += 13;
                 }
             } else if(state.kind == 2) {
                 int[] size;
@@ -107,7 +107,7 @@ public final class HudPainter {
                 while (idx < state.items.size()) {
                     (item = (MenuItem) state.items.elementAt(idx)).draw(font, drawX, drawY);
                     idx++;
-                    drawX += 13;
+                    drawY += 13;
                 }
             }
         } catch (Exception e) {
@@ -212,10 +212,10 @@ public final class HudPainter {
             }
         }
 
-        // Allows 5 px per character plus 8 px of padding; the right and center labels add 1 px per
-        // character. Example: "OK" gives 18 here and 20 there. The label is 10 px tall and ends 4
-        // px above the screen bottom.
-        int width = text.length() * 5 + 8;
+        // Allows 6 px per character, the glyph advance, plus 8 px of padding, as the right and
+        // center labels do. Example: "OK" gives 20. The label is 10 px tall and ends 4 px above the
+        // screen bottom.
+        int width = text.length() * 5 + text.length() + 8;
         int y = screenHeight - 4 - 10;
         graphics.setColor(16777215);
         graphics.fillRect(2, y, width, 10);

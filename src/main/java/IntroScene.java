@@ -154,7 +154,7 @@ public final class IntroScene extends BaseScreen {
     }
 
     private void drawClouds() {
-        if (scrollTimer < -40) {
+        if (scrollTimer < 40) {
             scrollTimer += GameView.frameTime;
         } else {
             // The row wraps back to -2 once it has moved a full image width left, so the tiling

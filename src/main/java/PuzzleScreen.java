@@ -211,6 +211,8 @@ public final class PuzzleScreen extends BaseScreen {
         TileMap.mapLayer.setPosition((HudPainter.screenWidth - TileMap.mapLayer.getWidth()) / 2, 20);
         // This runs on every start, including restarts from the menu and after leaving bounds.
         this.sound.closePlayer(this.bgmStage);
+        this.sound.closePlayer(this.bgmAlt);
+        this.doorState = 0;
         this.sound.play(this.bgmStage);
     }
 
@@ -627,8 +629,8 @@ public final class PuzzleScreen extends BaseScreen {
 
     private void renderStage() {
         HudPainter.graphics.setColor(0xFFFFFF);
-        // The overview clears a fixed 250 by 400 px area whatever the map size.
-        HudPainter.graphics.fillRect(0, 0, 250, 400);
+        // The overview clears the whole screen whatever the map size.
+        HudPainter.graphics.fillRect(0, 0, HudPainter.screenWidth, HudPainter.screenHeight);
         HudPainter.drawText(new StringBuffer().append("STAGE ").append(PuzzleScreen.stageNumber).toString(), HudPainter.screenWidth / 2 - 20, 5);
         TileMap.mapLayer.paint(HudPainter.graphics);
         int[] pos = this.character.getCenterCell();

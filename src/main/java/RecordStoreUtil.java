@@ -11,8 +11,8 @@ public final class RecordStoreUtil {
         RecordStore store = null;
         try {
             store = RecordStore.openRecordStore(name, false);
-            // Reads record ID 1. This works because writeRecord recreates the store, so its single
-            // record is always the first one added. A missing store returns null.
+            // Reads record ID 1. This works because writeRecord keeps its single record at ID 1, the
+            // first one added. A missing store returns null.
             return store.getRecord(1);
         } catch (Exception e) {
             return null;
@@ -33,15 +33,14 @@ public final class RecordStoreUtil {
     public static void writeRecord(byte[] data, String name) {
         RecordStore store = null;
         try {
-            // try to remove existing record first
-            try {
-                // Deleting the whole store first means the added record gets ID 1 again. Failures
-                // are ignored, including when no store exists yet.
-                RecordStore.deleteRecordStore(name);
-            } catch (Exception e) {}
             store = RecordStore.openRecordStore(name, true);
-            // Write failures are swallowed, so the caller cannot tell whether the save happened.
-            store.addRecord(data, 0, data.length);
+            // The record is replaced in place, so a failed write keeps the old save. Write failures
+            // are swallowed, so the caller cannot tell whether the save happened.
+            if (store.getNumRecords() > 0) {
+                store.setRecord(1, data, 0, data.length);
+            } else {
+                store.addRecord(data, 0, data.length);
+            }
         } catch (Exception e) {
         } finally {
             if (store != null) {

@@ -143,7 +143,7 @@ public final class RoadmapScreen extends BaseScreen {
 					if (currentStage < minStage){
 						currentStage++;
 						start();
-					}else if (currentStage == PuzzleScreen.unlockedStages){
+					}else if (currentStage == minStage){
 						currentStage = 1;
 						start();
 					}
@@ -219,7 +219,7 @@ public final class RoadmapScreen extends BaseScreen {
 		int y;
 
 		HudPainter.graphics.setColor(0xffffff);
-		HudPainter.graphics.fillRect(0,0,250,400);
+		HudPainter.graphics.fillRect(0,0,HudPainter.screenWidth,HudPainter.screenHeight);
 		HudPainter.graphics.drawImage(mapImage,HudPainter.screenWidth/2,HudPainter.screenHeight/2,(Graphics.HCENTER|Graphics.VCENTER));
 		//paint the real map
 		HudPainter.graphics.setColor(bgColor);

@@ -19,9 +19,9 @@ public final class SoundManager {
         playerState = 1;
     }
 
-    public static SoundPlayer createPlayer(String resource, int loopCount) {
+    public static SoundPlayer createPlayer(String resource, int mediaType) {
         SoundPlayer soundPlayer;
-        (soundPlayer = new SoundPlayer(resource, null, loopCount)).load();
+        (soundPlayer = new SoundPlayer(resource, null, mediaType)).load();
         return soundPlayer;
     }
 

@@ -127,8 +127,8 @@ public final class TitleScene extends BaseScreen {
             if (hero.bodySprite.getX() < 30 && hero.bodySprite.getY() > 480) {
                 SceneSelector.nextScene = 10;
             } else {
-                start();
                 firstVisit = false;
+                start();
             }
         }
     }

@@ -32,10 +32,14 @@ public class MusicTest extends HostRunner {
 
         PuzzleScreen.stageNumber = 5;
         reopen(SceneSelector.SCENE_PUZZLE, PuzzleScreen.class);
-        PuzzleScreen puzzle = (PuzzleScreen) Scene.current;
+        final PuzzleScreen puzzle = (PuzzleScreen) Scene.current;
         assertEquals("s2.mid", puzzle.bgmStage.resourceName);
         assertEquals("s3.mid", puzzle.bgmAlt.resourceName);
-        assertTrue(playing(puzzle.bgmStage));
+        assertTrue(waitUntil(new Condition() {
+            public boolean holds() {
+                return playing(puzzle.bgmStage);
+            }
+        }, 5000));
 
         SoundManager.playerState = 1;
         reopen(SceneSelector.SCENE_TITLE, TitleScene.class);

@@ -25,12 +25,10 @@ public class PuzzleStageTest extends HostRunner {
         };
     }
 
-    @Test
-    public void puzzleClearsAfterARotationAndTheMusicChangesNearTheExit() throws Exception {
-        SoundManager.playerState = 2;
-        openPuzzle();
+    // Walks into the shaft, drops to its floor, rotates once and goes up until the exit track plays
+    static void walkToTheExit() throws Exception {
+        hero = (CharacterSprite) field(puzzle, "character");
         assertEquals(3, PuzzleScreen.spinsLeft);
-        // walk into the shaft and drop to its floor
         assertTrue(holdUntil(54, heroY(188, true), 8000));
         sleep(400);
         press(57);
@@ -44,6 +42,27 @@ public class PuzzleStageTest extends HostRunner {
             }
         }, 5000));
         assertTrue(MusicTest.playing(puzzle.bgmAlt));
+    }
+
+    @Test
+    public void puzzleClearsAfterARotationAndTheMusicChangesNearTheExit() throws Exception {
+        SoundManager.playerState = 2;
+        openPuzzle();
+        walkToTheExit();
+        // RESTART near the exit stops the exit track: the stage track, started anew, plays alone
+        final Object stageTrack = puzzle.bgmStage.player;
+        press(-7);
+        press(56);
+        press(53);
+        assertTrue(waitUntil(new Condition() {
+            public boolean holds() {
+                return puzzle.bgmStage.player != stageTrack && MusicTest.playing(puzzle.bgmStage);
+            }
+        }, 5000));
+        assertFalse(MusicTest.playing(puzzle.bgmAlt));
+        assertEquals(0, puzzle.doorState);
+        assertTrue(waitValue(puzzle, "phase", 3, 8000));
+        walkToTheExit();
         assertTrue(holdUntil(50, new Condition() {
             public boolean holds() {
                 return puzzle.phase >= 4;

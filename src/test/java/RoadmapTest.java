@@ -19,15 +19,13 @@ public class RoadmapTest extends HostRunner {
         openRoadmap(3);
         assertEquals(3, roadmap.currentStage);
         assertEquals(5, PuzzleScreen.spinsLeft);
+        // NEXT on the best stage wraps to stage 1, PREV on stage 1 back to the best stage
         press(-7);
+        assertEquals(1, roadmap.currentStage);
+        press(-6);
         assertEquals(3, roadmap.currentStage);
         press(-6);
         assertEquals(2, roadmap.currentStage);
-        press(-6);
-        press(-6);
-        // PREV on stage 1 wraps to the best stage
-        assertEquals(3, roadmap.currentStage);
-        press(-6);
         press(53);
         assertTrue(waitScene(SceneSelector.SCENE_STAGE_INTRO, StageScreen.class, 5000));
         assertEquals(2, PuzzleScreen.stageNumber);

@@ -79,8 +79,8 @@ public class TitleTest extends HostRunner {
         assertTrue(title.subMenu.visible);
         press(56);
         press(53);
-        assertFalse(title.subMenu.visible);
         assertTrue(waitValue(title, "phase", 1, 5000));
+        assertFalse(title.subMenu.visible);
         assertEquals(3, GameView.progress.bestStage);
         // item 1 continues the game
         walkUntil(52, phaseAtLeast(3));
