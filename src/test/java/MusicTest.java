@@ -10,17 +10,22 @@ public class MusicTest extends HostRunner {
         return track.player != null && track.player.getState() == Player.STARTED;
     }
 
+    // Waits until the screen, which starts its track at the end of its start, plays it
+    static boolean startsPlaying(final SoundPlayer track) throws InterruptedException {
+        return waitUntil(new Condition() {
+            public boolean holds() {
+                return playing(track);
+            }
+        }, 5000);
+    }
+
     @Test
     public void eachScreenPlaysItsTrackWhenSoundIsOnAndNoneWhenOff() throws Exception {
         SoundManager.playerState = 2;
         reopen(SceneSelector.SCENE_TITLE, TitleScene.class);
-        final TitleScene title = (TitleScene) Scene.current;
+        TitleScene title = (TitleScene) Scene.current;
         assertEquals("s0.mid", title.song.resourceName);
-        assertTrue(waitUntil(new Condition() {
-            public boolean holds() {
-                return playing(title.song);
-            }
-        }, 5000));
+        assertTrue(startsPlaying(title.song));
 
         PuzzleScreen.stageNumber = 1;
         reopen(SceneSelector.SCENE_STAGE_INTRO, StageScreen.class);
@@ -32,14 +37,10 @@ public class MusicTest extends HostRunner {
 
         PuzzleScreen.stageNumber = 5;
         reopen(SceneSelector.SCENE_PUZZLE, PuzzleScreen.class);
-        final PuzzleScreen puzzle = (PuzzleScreen) Scene.current;
+        PuzzleScreen puzzle = (PuzzleScreen) Scene.current;
         assertEquals("s2.mid", puzzle.bgmStage.resourceName);
         assertEquals("s3.mid", puzzle.bgmAlt.resourceName);
-        assertTrue(waitUntil(new Condition() {
-            public boolean holds() {
-                return playing(puzzle.bgmStage);
-            }
-        }, 5000));
+        assertTrue(startsPlaying(puzzle.bgmStage));
 
         SoundManager.playerState = 1;
         reopen(SceneSelector.SCENE_TITLE, TitleScene.class);
