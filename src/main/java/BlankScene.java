@@ -8,7 +8,7 @@ public final class BlankScene extends BaseScreen {
 		// closes and replays it on each entry.
 		SoundManager.playerState = 0;
 		musicPlayer = new SoundManager();
-		song = SoundManager.createPlayer("s1" + ".mid", 2);
+		song = SoundManager.createPlayer("s1.mid", 2);
 		song.loopCount = -1;
 	}
 

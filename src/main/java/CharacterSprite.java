@@ -16,9 +16,9 @@ public final class CharacterSprite {
     private int alertTimer;
     public int lastDirection;
     public int direction;
-    public byte stepSize = (byte) 3;
+    public byte stepSize = 3;
     // vertical offset applied on each step of a jump
-    public byte[] stepPath = new byte[]{(byte) -18, (byte) -14, (byte) -12, (byte) -6, (byte) -4, (byte) -2, (byte) 0, (byte) 2, (byte) 4, (byte) 6, (byte) 12, (byte) 14, (byte) 18};
+    public byte[] stepPath = new byte[]{-18, -14, -12, -6, -4, -2, 0, 2, 4, 6, 12, 14, 18};
     /**
      * Position in stepPath; set to 0 whenever a jump starts in update().
      */
@@ -90,7 +90,7 @@ public final class CharacterSprite {
             if (!this.alerted) {
                 this.alertTimer = 0;
             } else if (this.alertTimer < 400) {
-                this.alertTimer = (int) (((long) this.alertTimer) + GameView.frameTime);
+                this.alertTimer = (int) (this.alertTimer + GameView.frameTime);
             } else {
                 this.alertTimer = 0;
                 this.alerted = false;
@@ -98,7 +98,7 @@ public final class CharacterSprite {
         } else if (this.alerted) {
             this.alertTimer = 0;
         } else if (this.alertTimer < 400) {
-            this.alertTimer = (int) (((long) this.alertTimer) + GameView.frameTime);
+            this.alertTimer = (int) (this.alertTimer + GameView.frameTime);
         } else {
             this.alertTimer = 0;
             this.alerted = true;
@@ -213,7 +213,7 @@ public final class CharacterSprite {
      */
     public final void tick() {
         if (this.frameTimer < this.frameDelay) {
-            this.frameTimer = (int) (((long) this.frameTimer) + GameView.frameTime);
+            this.frameTimer = (int) (this.frameTimer + GameView.frameTime);
         } else if (this.moveState == 1) {
             if (this.bodySprite.getFrame() != this.bodySprite.getFrameSequenceLength() - 1) {
                 this.bodySprite.nextFrame();
@@ -228,7 +228,7 @@ public final class CharacterSprite {
         if (this.state == 0) {
             // After 4000 ms of idling in state 0, switches at random to state 13 or 7.
             if (this.idleTimer < 4000) {
-                this.idleTimer = (int) (((long) this.idleTimer) + GameView.frameTime);
+                this.idleTimer = (int) (this.idleTimer + GameView.frameTime);
             } else if (this.random.nextInt(2) == 0) {
                 setState(13);
             } else {
@@ -238,7 +238,7 @@ public final class CharacterSprite {
         // Every 6000 ms the bump count is cleared, but only while it is below 5. At 5 it stays
         // until state 6 finishes.
         if (this.stateTimer < 6000) {
-            this.stateTimer = (int) (((long) this.stateTimer) + GameView.frameTime);
+            this.stateTimer = (int) (this.stateTimer + GameView.frameTime);
         } else if (this.bumpCount < 5) {
             this.bumpCount = 0;
             this.stateTimer = 0;
@@ -514,14 +514,11 @@ public final class CharacterSprite {
     }
 
     private boolean isWalking() {
-        if (this.direction == 2 || this.direction == 3 || this.direction == 4) {
-            return true;
-        }
-        return false;
+        return this.direction == 2 || this.direction == 3 || this.direction == 4;
     }
 
     private boolean isIdle() {
-        return (isWalking() || isHeadBlocked()) ? false : true;
+        return !(isWalking() || isHeadBlocked());
     }
 
     /**

@@ -51,8 +51,6 @@ public final class CreditsScene extends BaseScreen {
 		temp.addElement("Example Games Ltd.");
 		credits.addElement(temp);
 
-		HudPainter.defaultFont.stringWidth("Alex, Casey");
-
 		endingScene = new CharacterSprite();
 		endingScene.setPosition2(0, 0);
 		endingScene.setFlip(Sprite.TRANS_NONE);

@@ -1,6 +1,5 @@
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.lcdui.game.Layer;
 import javax.microedition.lcdui.game.LayerManager;
 import javax.microedition.lcdui.game.Sprite;
 
@@ -37,13 +36,6 @@ public final class GameScreen extends BaseScreen {
     public Image callHelpImage;
     public boolean debugOverlay;
     public Sprite howToPlaySprite;
-
-    public GameScreen() {
-        int[] order = new int[4];
-        order[1] = 2;
-        order[2] = 1;
-        order[3] = 3;
-    }
 
     public final void load(){
         if (numpadImage == null) {
@@ -258,11 +250,10 @@ public final class GameScreen extends BaseScreen {
     }
 
     private static void loadMapConfig() {
-        Object obj = null;
         try {
             String s = "3_barrierMap";
             // Any parse failure is swallowed, leaving whatever fields were already set.
-            TileMap.cells = GameView.splitToInts(((String) (obj = StringTable.getString(s))), ",");
+            TileMap.cells = GameView.splitToInts(StringTable.getString(s), ",");
             TileMap.cells = PuzzleScreen.clearDoorCells(TileMap.cells);
             TileMap.cells = PuzzleScreen.toggleBinaryCells(TileMap.cells);
             s = "3_Tile_Columns";
@@ -283,8 +274,8 @@ public final class GameScreen extends BaseScreen {
      */
     private boolean isHeroOutOfBounds() {
         boolean result = false;
-        int charX = ((Layer) hero.bodySprite).getX();
-        int charY = ((Layer) hero.bodySprite).getY();
+        int charX = hero.bodySprite.getX();
+        int charY = hero.bodySprite.getY();
         if (charX < -HudPainter.screenWidth || charX > TileMap.bigMapLayer.getWidth()+300) {
             result = true;
         }
@@ -331,33 +322,33 @@ public final class GameScreen extends BaseScreen {
             int arrowX = 0;
 
             if (PuzzleScreen.facing == 0) {
-                arrowX = ((Layer) hero.bodySprite).getX()-TileMap.viewX-buttonWidth/2;
+                arrowX = hero.bodySprite.getX()-TileMap.viewX-buttonWidth/2;
                 // The box bottom sits 10 px above the hero's top.
-                int arrowY = ((Layer) hero.bodySprite).getY()-TileMap.viewY-buttonHeight-10;
+                int arrowY = hero.bodySprite.getY()-TileMap.viewY-buttonHeight-10;
                 HudPainter.drawBoxUpArrow(arrowX, arrowY, buttonWidth, buttonHeight);
                 pos[0] = arrowX+marginX;
                 pos[1] = arrowY+marginY;
             }
             else if (PuzzleScreen.facing == 1) {
-                arrowX = ((Layer) hero.bodySprite).getX()-TileMap.viewX-buttonWidth/2;
+                arrowX = hero.bodySprite.getX()-TileMap.viewX-buttonWidth/2;
                 // The box top sits 10 px below the hero's bottom.
-                int arrowY = ((Layer) hero.bodySprite).getY()-TileMap.viewY+((Layer) hero.bodySprite).getHeight()+10;
+                int arrowY = hero.bodySprite.getY()-TileMap.viewY+hero.bodySprite.getHeight()+10;
                 HudPainter.drawBoxUpRightArrow(arrowX, arrowY, buttonWidth, buttonHeight);
                 pos[0] = arrowX+marginX;
                 pos[1] = arrowY+marginY;
             }
             else if (PuzzleScreen.facing == 3) {
                 // The box starts 10 px right of the hero.
-                arrowX = ((Layer) hero.bodySprite).getX()-TileMap.viewX+((Layer) hero.bodySprite).getWidth()+10;
-                int arrowY = ((Layer) hero.bodySprite).getY()-TileMap.viewY-buttonHeight/2-10;
+                arrowX = hero.bodySprite.getX()-TileMap.viewX+hero.bodySprite.getWidth()+10;
+                int arrowY = hero.bodySprite.getY()-TileMap.viewY-buttonHeight/2-10;
                 HudPainter.drawBoxRightArrow(arrowX, arrowY, buttonWidth, buttonHeight);
                 pos[0] = arrowX+marginX;
                 pos[1] = arrowY+marginY;
             }
             else if (PuzzleScreen.facing == 2) {
                 // The box ends 10 px left of the hero.
-                arrowX = ((Layer) hero.bodySprite).getX()-TileMap.viewX-buttonWidth-10;
-                int arrowY = ((Layer) hero.bodySprite).getY()-TileMap.viewY-buttonHeight/2-10;
+                arrowX = hero.bodySprite.getX()-TileMap.viewX-buttonWidth-10;
+                int arrowY = hero.bodySprite.getY()-TileMap.viewY-buttonHeight/2-10;
                 HudPainter.drawBoxLeftArrow(arrowX, arrowY, buttonWidth, buttonHeight);
                 pos[0] = arrowX+marginX;
                 pos[1] = arrowY+marginY;

@@ -286,10 +286,7 @@ public final class GameView extends GameCanvas implements Runnable {
     }
 
     public static boolean isConfirmKey(int key) {
-        if (key == KEY_CONFIRM) {
-            return true;
-        }
-        return false;
+        return key == KEY_CONFIRM;
     }
 
     public final void keyReleased(int key) {
@@ -306,9 +303,7 @@ public final class GameView extends GameCanvas implements Runnable {
 
     public static void resetKey(int key) {
         inputEnabled = true;
-        if (key == key) {
-            pressedKey = KEY_NONE;
-        }
+        pressedKey = KEY_NONE;
     }
 
     public static void setInputEnabled(boolean enabled) {
@@ -317,7 +312,7 @@ public final class GameView extends GameCanvas implements Runnable {
 
     public static void clearSpecialKey(int pressed) {
         boolean isSpecial = (pressed == KEY_BACK || pressed == KEY_CONFIRM);
-        if (isSpecial && pressed == pressed) {
+        if (isSpecial) {
             pressedKey = KEY_NONE;
         }
     }

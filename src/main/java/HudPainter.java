@@ -3,7 +3,6 @@ import java.util.Vector;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.lcdui.game.Layer;
 
 public final class HudPainter {
 
@@ -43,7 +42,6 @@ public final class HudPainter {
 
     public static void drawMenu(SlotState state, Image font, CharacterSprite sprite) {
         try {
-            MenuItem item;
             // Kind 0 puts the box above the sprite, kind 1 below it, kind 3 right of center and
             // kind 2 left of center. Any other kind draws nothing.
             if(state.kind == 0) {
@@ -53,14 +51,14 @@ public final class HudPainter {
                 int boxHeight = size[1] + 22;
                 // The box ends 10 px above screenHeight / 2 minus the sprite height, which leaves
                 // room for the 6 px tail.
-                int drawY = (screenHeight / 2 - ((Layer) sprite.bodySprite).getHeight()) - boxHeight - 10;
+                int drawY = (screenHeight / 2 - sprite.bodySprite.getHeight()) - boxHeight - 10;
                 int drawX;
                 drawBoxUpArrow(drawX = screenWidth / 2 - boxWidth / 2, drawY, boxWidth, boxHeight);
                 drawX += 11;
                 drawY += 11;
                 int idx = 0;
                 while (idx < state.items.size()) {
-                    (item = (MenuItem) state.items.elementAt(idx)).draw(font, drawX, drawY);
+                    ((MenuItem) state.items.elementAt(idx)).draw(font, drawX, drawY);
                     idx++;
                     drawY += 13;
                 }
@@ -68,14 +66,14 @@ public final class HudPainter {
                 int[] size;
                 int boxWidth = (size = measureMenu(state))[0] + 22;
                 int boxHeight = size[1] + 22;
-                int drawY = screenHeight / 2 + ((Layer) sprite.bodySprite).getHeight() + 3;
+                int drawY = screenHeight / 2 + sprite.bodySprite.getHeight() + 3;
                 int drawX;
                 drawBoxUpRightArrow(drawX = screenWidth / 2 - boxWidth / 2, drawY, boxWidth, boxHeight);
                 drawX += 11;
                 drawY += 11;
                 int idx = 0;
                 while (idx < state.items.size()) {
-                    (item = (MenuItem) state.items.elementAt(idx)).draw(font, drawX, drawY);
+                    ((MenuItem) state.items.elementAt(idx)).draw(font, drawX, drawY);
                     idx++;
                     drawY += 13;
                 }
@@ -90,7 +88,7 @@ public final class HudPainter {
                 drawY += 11;
                 int idx = 0;
                 while (idx < state.items.size()) {
-                    (item = (MenuItem) state.items.elementAt(idx)).draw(font, drawX, drawY);
+                    ((MenuItem) state.items.elementAt(idx)).draw(font, drawX, drawY);
                     idx++;
                     drawY += 13;
                 }
@@ -105,7 +103,7 @@ public final class HudPainter {
                 drawY += 11;
                 int idx = 0;
                 while (idx < state.items.size()) {
-                    (item = (MenuItem) state.items.elementAt(idx)).draw(font, drawX, drawY);
+                    ((MenuItem) state.items.elementAt(idx)).draw(font, drawX, drawY);
                     idx++;
                     drawY += 13;
                 }

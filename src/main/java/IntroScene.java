@@ -89,7 +89,7 @@ public final class IntroScene extends BaseScreen {
         TileMap.bigMapLayer = null;
         TileMap.layerManager = null;
         musicPlayer = new SoundManager();
-        song = SoundManager.createPlayer("s0" + ".mid", 2);
+        song = SoundManager.createPlayer("s0.mid", 2);
         song.loopCount = -1;
         musicPlayer.closePlayer(song);
         musicPlayer.play(song);

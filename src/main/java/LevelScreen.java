@@ -20,7 +20,6 @@ public final class LevelScreen extends BaseScreen {
     private Sprite rightDoor;
 
     public LevelScreen() {
-        super();
         this.phase = 0;
         this.startX = 150;
         this.startY = 30;
@@ -112,7 +111,7 @@ public final class LevelScreen extends BaseScreen {
         // 5) and clears the count. With 40 ms frames that is 51 frames per step.
         if(this.timerActive) {
             if(this.elapsed < 2000) {
-                this.elapsed += ((int)GameView.frameTime);
+                this.elapsed += GameView.frameTime;
             }
             else {
                 if(this.phase < 5) {

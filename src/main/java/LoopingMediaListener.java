@@ -10,8 +10,7 @@ public final class LoopingMediaListener implements PlayerListener {
             try {
                 player.setMediaTime(0);
             } catch (MediaException e) {
-                MediaException e2 = e;
-                e2.printStackTrace();
+                e.printStackTrace();
             }
         }
     }

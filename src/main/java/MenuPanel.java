@@ -54,7 +54,6 @@ public final class MenuPanel extends CursorMenu {
             }
             // Equals margin*2 + padding*6. A padding of 50 gives 306.
             cursorHeight = margin * 2 + padding * 5 + padding;
-            items.size();
             HudPainter.lowerLetterImage.getHeight();
         }
         // Two more line heights leave room at the bottom. One header line gives 12 + 24 = 36 px.

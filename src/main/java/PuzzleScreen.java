@@ -49,7 +49,6 @@ public final class PuzzleScreen extends BaseScreen {
     public int moveTimer;
 
     public PuzzleScreen() {
-        super();
         this.sound = null;
         this.doorState = 0;
         this.phase = 0;
@@ -138,33 +137,24 @@ public final class PuzzleScreen extends BaseScreen {
     private static void loadStageData() {
         String value = null;
         try {
-            StringBuffer stringBuffer = new StringBuffer();
-            value = StringTable.getString(stringBuffer.append(PuzzleScreen.stageNumber).append("_barrierMap").toString());
+            value = StringTable.getString(PuzzleScreen.stageNumber + "_barrierMap");
             TileMap.cells = GameView.splitToInts(value, ",");
             TileMap.cells = PuzzleScreen.clearDoorCells(TileMap.cells);
-            stringBuffer = new StringBuffer();
-            value = StringTable.getString(stringBuffer.append(PuzzleScreen.stageNumber).append("_Tile_Columns").toString());
+            value = StringTable.getString(PuzzleScreen.stageNumber + "_Tile_Columns");
             TileMap.mapColumns = Integer.parseInt(value);
-            stringBuffer = new StringBuffer();
-            value = StringTable.getString(stringBuffer.append(PuzzleScreen.stageNumber).append("_Tile_Rows").toString());
+            value = StringTable.getString(PuzzleScreen.stageNumber + "_Tile_Rows");
             TileMap.mapRows = Integer.parseInt(value);
-            stringBuffer = new StringBuffer();
-            value = StringTable.getString(stringBuffer.append(PuzzleScreen.stageNumber).append("_doorX1").toString());
+            value = StringTable.getString(PuzzleScreen.stageNumber + "_doorX1");
             TileMap.startX = Integer.parseInt(value);
-            stringBuffer = new StringBuffer();
-            value = StringTable.getString(stringBuffer.append(PuzzleScreen.stageNumber).append("_doorY1").toString());
+            value = StringTable.getString(PuzzleScreen.stageNumber + "_doorY1");
             TileMap.startY = Integer.parseInt(value);
-            stringBuffer = new StringBuffer();
-            value = StringTable.getString(stringBuffer.append(PuzzleScreen.stageNumber).append("_doorX2").toString());
+            value = StringTable.getString(PuzzleScreen.stageNumber + "_doorX2");
             TileMap.screenWidth = Integer.parseInt(value);
-            stringBuffer = new StringBuffer();
-            value = StringTable.getString(stringBuffer.append(PuzzleScreen.stageNumber).append("_doorY2").toString());
+            value = StringTable.getString(PuzzleScreen.stageNumber + "_doorY2");
             TileMap.screenHeight = Integer.parseInt(value);
-            stringBuffer = new StringBuffer();
-            value = StringTable.getString(stringBuffer.append(PuzzleScreen.stageNumber).append("_SPIN").toString());
+            value = StringTable.getString(PuzzleScreen.stageNumber + "_SPIN");
             PuzzleScreen.spinsLeft = Integer.parseInt(value);
-            stringBuffer = new StringBuffer();
-            value = StringTable.getString(stringBuffer.append(PuzzleScreen.stageNumber).append("_EXIT").toString());
+            value = StringTable.getString(PuzzleScreen.stageNumber + "_EXIT");
             PuzzleScreen.exitTile = ((byte)Integer.parseInt(value));
         }
         catch(Exception exception) {
@@ -253,14 +243,14 @@ public final class PuzzleScreen extends BaseScreen {
             if(this.phase == 0) {
                 this.timerRunning = true;
                 PuzzleScreen.clearBackground();
-                HudPainter.drawText(new StringBuffer().append("STAGE ").append(PuzzleScreen.stageNumber).toString(), HudPainter.screenWidth / 2 - 20, HudPainter.screenHeight / 2);
+                HudPainter.drawText("STAGE " + PuzzleScreen.stageNumber, HudPainter.screenWidth / 2 - 20, HudPainter.screenHeight / 2);
             }
             else if(this.phase == 1) {
                 this.timerRunning = false;
                 this.moveCharacter(-1);
                 // After 800 ms of settling, the exit door switches to frame 0 and play moves on.
                 if(this.moveTimer < 800) {
-                    this.moveTimer += ((int)GameView.frameTime);
+                    this.moveTimer += GameView.frameTime;
                 }
                 else {
                     this.moveTimer = 0;
@@ -326,7 +316,7 @@ public final class PuzzleScreen extends BaseScreen {
             // spinCount grows by one for each 1000 ms of accumulated frame time spent in phase 3.
             if(this.phase == 3) {
                 if(this.stageTimer < 1000) {
-                    this.stageTimer += ((int)GameView.frameTime);
+                    this.stageTimer += GameView.frameTime;
                 }
                 else {
                     ++PuzzleScreen.spinCount;
@@ -336,7 +326,7 @@ public final class PuzzleScreen extends BaseScreen {
 
             if(this.timerRunning) {
                 if(this.phaseTimer < 2000) {
-                    this.phaseTimer += ((int)GameView.frameTime);
+                    this.phaseTimer += GameView.frameTime;
                 }
                 else {
                     if(this.phase < 5) {
@@ -631,7 +621,7 @@ public final class PuzzleScreen extends BaseScreen {
         HudPainter.graphics.setColor(0xFFFFFF);
         // The overview clears the whole screen whatever the map size.
         HudPainter.graphics.fillRect(0, 0, HudPainter.screenWidth, HudPainter.screenHeight);
-        HudPainter.drawText(new StringBuffer().append("STAGE ").append(PuzzleScreen.stageNumber).toString(), HudPainter.screenWidth / 2 - 20, 5);
+        HudPainter.drawText("STAGE " + PuzzleScreen.stageNumber, HudPainter.screenWidth / 2 - 20, 5);
         TileMap.mapLayer.paint(HudPainter.graphics);
         int[] pos = this.character.getCenterCell();
         int[] view = TileMap.viewportTiles();
@@ -640,7 +630,7 @@ public final class PuzzleScreen extends BaseScreen {
         HudPainter.graphics.drawRect(TileMap.mapLayer.getX() - 2, TileMap.mapLayer.getY() - 2, TileMap.mapLayer.getWidth() + 4, TileMap.mapLayer.getHeight() + 4);
         // Markers blink: drawn for 800 ms, then hidden for one frame
         if(this.animTimer < 800) {
-            this.animTimer += ((int)GameView.frameTime);
+            this.animTimer += GameView.frameTime;
             // The overview uses 6 px per tile; the offset lines up the icon's bottom with the
             // tile's bottom, so a 16 px icon starts 10 px above the tile.
             int offset = this.charSprite.getHeight() - 6;

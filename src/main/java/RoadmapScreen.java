@@ -1,6 +1,5 @@
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.lcdui.game.Layer;
 import javax.microedition.lcdui.game.Sprite;
 
 public final class RoadmapScreen extends BaseScreen {
@@ -45,11 +44,9 @@ public final class RoadmapScreen extends BaseScreen {
 	//Initializes the panel.
 	//------------------------------------------------------------------
 	public void load(){
-		int width;
 		mapImage=GameView.loadImage("roadmap");
 		Image sprite=GameView.loadImage("char_s");
-		width=sprite.getWidth();
-		charSprite=new Sprite(sprite,width,sprite.getHeight());
+		charSprite=new Sprite(sprite,sprite.getWidth(),sprite.getHeight());
 	}
 
 	//------------------------------------------------------------------
@@ -68,8 +65,8 @@ public final class RoadmapScreen extends BaseScreen {
 		TileMap.buildLayer();
 		// The map layer's height plus 47 is the space needed. The slack against 150 centres the
 		// map, e.g. height 80 gives 150-127=23, so mapY grows by 11.
-		vert=((Layer)(TileMap.mapLayer)).getHeight()+37+10;
-		mapX=(HudPainter.screenWidth-((Layer)(TileMap.mapLayer)).getWidth())/2;
+		vert=TileMap.mapLayer.getHeight()+37+10;
+		mapX=(HudPainter.screenWidth-TileMap.mapLayer.getWidth())/2;
 		mapY=(HudPainter.screenHeight/2)-70;
 		x=150-vert;
 
@@ -83,7 +80,7 @@ public final class RoadmapScreen extends BaseScreen {
 				}
 			}
 		}
-		((Layer)(TileMap.mapLayer)).setPosition(mapX,mapY);
+		TileMap.mapLayer.setPosition(mapX,mapY);
 		// The marker turns by stage range: 1-9 none, 10-20 by 90, 21-29 by 180, 30 and up by 270.
 		if (currentStage>29) {
 			charSprite.setTransform(Sprite.TRANS_ROT270);
@@ -99,7 +96,7 @@ public final class RoadmapScreen extends BaseScreen {
 		x=(HudPainter.screenWidth/2)+(stagePoints[currentStage-1][0]-vert);
 		y=(HudPainter.screenHeight/2)+(stagePoints[currentStage-1][1]-100);
 
-		((Layer)(charSprite)).setPosition(x,y);
+		charSprite.setPosition(x,y);
 
 		GameView.setInputEnabled(false);
 	}
@@ -122,7 +119,7 @@ public final class RoadmapScreen extends BaseScreen {
 		// next call on.
 		if (phase==0){
 			moving=false;
-			((Layer)(TileMap.mapLayer)).setPosition(mapX,mapY);
+			TileMap.mapLayer.setPosition(mapX,mapY);
 			phase++;
 		}else if (phase==1){
 				moving=false;
@@ -189,10 +186,8 @@ public final class RoadmapScreen extends BaseScreen {
 	//Loads Stage Specific Data
 	//------------------------------------------------------------------
 	private void loadStageData() {
-		String prefix;
 		String key;
 		try{
-			prefix="STAGE_LENGTH";
 			Integer.parseInt(StringTable.getString("STAGE_LENGTH"));
 			// Keys take the form "<stage>_name". One failing key skips the rest; spinsLeft stays 0
 			// from start().
@@ -223,7 +218,7 @@ public final class RoadmapScreen extends BaseScreen {
 		HudPainter.graphics.drawImage(mapImage,HudPainter.screenWidth/2,HudPainter.screenHeight/2,(Graphics.HCENTER|Graphics.VCENTER));
 		//paint the real map
 		HudPainter.graphics.setColor(bgColor);
-		HudPainter.graphics.fillRoundRect(((Layer)(TileMap.mapLayer)).getX()-4,((Layer)(TileMap.mapLayer)).getY()-4,((Layer)(TileMap.mapLayer)).getWidth()+8,((Layer)(TileMap.mapLayer)).getHeight()+8,10,10);
+		HudPainter.graphics.fillRoundRect(TileMap.mapLayer.getX()-4,TileMap.mapLayer.getY()-4,TileMap.mapLayer.getWidth()+8,TileMap.mapLayer.getHeight()+8,10,10);
 
 		TileMap.mapLayer.paint(HudPainter.graphics);
 
@@ -236,8 +231,8 @@ public final class RoadmapScreen extends BaseScreen {
 		}
 		//display the stage information
 		x=(HudPainter.screenWidth-85)/2;
-		y=((Layer)(TileMap.mapLayer)).getY()+((Layer)(TileMap.mapLayer)).getHeight()+5;
+		y=TileMap.mapLayer.getY()+TileMap.mapLayer.getHeight()+5;
 		HudPainter.drawStageInfo(currentStage,x,y);
 	}
 
-};
+}

@@ -1,6 +1,5 @@
 import java.util.Vector;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
 
@@ -20,8 +19,8 @@ public final class SoundManager {
     }
 
     public static SoundPlayer createPlayer(String resource, int mediaType) {
-        SoundPlayer soundPlayer;
-        (soundPlayer = new SoundPlayer(resource, null, mediaType)).load();
+        SoundPlayer soundPlayer = new SoundPlayer(resource, null, mediaType);
+        soundPlayer.load();
         return soundPlayer;
     }
 
@@ -49,7 +48,7 @@ public final class SoundManager {
             }
             // apply volume then start
             VolumeControl vol;
-            if ((vol = (VolumeControl)((Controllable)soundPlayer.player).getControl("VolumeControl")) != null) {
+            if ((vol = (VolumeControl)soundPlayer.player.getControl("VolumeControl")) != null) {
                 // VolumeControl levels run from 0 to 100, so the default of 70 is 70% of full
                 // volume.
                 vol.setLevel(volume);
@@ -64,7 +63,7 @@ public final class SoundManager {
             return;
         }
         VolumeControl vol;
-        if ((vol = (VolumeControl)((Controllable)soundPlayer.player).getControl("VolumeControl")) != null) {
+        if ((vol = (VolumeControl)soundPlayer.player.getControl("VolumeControl")) != null) {
             vol.setLevel(volume);
         }
     }

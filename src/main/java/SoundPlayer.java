@@ -15,7 +15,6 @@ public final class SoundPlayer {
     public int mediaType;
 
     public SoundPlayer(String name, Player player, int mediaType) {
-        super();
         this.resourceName = name;
         this.player = player;
         this.mediaType = mediaType;
@@ -49,7 +48,7 @@ public final class SoundPlayer {
                 break;
             }
             }
-            input = this.getClass().getResourceAsStream(new StringBuffer().append("/").append(this.resourceName).toString());
+            input = this.getClass().getResourceAsStream("/" + this.resourceName);
             this.player = Manager.createPlayer(input, mime);
             this.player.realize();
             this.player.prefetch();

@@ -133,8 +133,7 @@ public final class StageScreen extends BaseScreen {
             // The door sprites and exitTile below depend on the values this fills in.
             loadStageData();
             TileMap.loadMap(25, 0);
-            Image doorImg;
-            doorImg = GameView.loadImage("door");
+            Image doorImg = GameView.loadImage("door");
             // The door image holds two frames side by side, hence half its width. Frame 1 is shown
             // on the start door.
             doorSprite1 = new Sprite(doorImg, doorImg.getWidth() / 2, doorImg.getHeight());
@@ -481,7 +480,7 @@ public final class StageScreen extends BaseScreen {
                 if (state == 0) {
                     active = true;
                     clearScreen();
-                    HudPainter.drawText(new StringBuffer("STAGE ").append(PuzzleScreen.stageNumber).toString(), HudPainter.screenWidth / 2 - 20, HudPainter.screenHeight / 2);
+                    HudPainter.drawText("STAGE " + PuzzleScreen.stageNumber, HudPainter.screenWidth / 2 - 20, HudPainter.screenHeight / 2);
                 } else if (state == 1) {
                     active = false;
                     doorSprite1.setVisible(false);
@@ -561,7 +560,7 @@ public final class StageScreen extends BaseScreen {
                         ++PuzzleScreen.spinCount;
                         walkTimer = 0;
                     } else {
-                        walkTimer = (int) ((long) walkTimer + GameView.frameTime);
+                        walkTimer = (int) (walkTimer + GameView.frameTime);
                     }
                 }
 
@@ -574,7 +573,7 @@ public final class StageScreen extends BaseScreen {
 
                         stateTimer = 0;
                     } else {
-                        stateTimer = (int) ((long) stateTimer + GameView.frameTime);
+                        stateTimer = (int) (stateTimer + GameView.frameTime);
                     }
                 }
             }
@@ -594,7 +593,7 @@ public final class StageScreen extends BaseScreen {
             for (int i = 0; i < triggers.length; ++i) {
                 byte[] trigger = triggers[i];
                 if (cell[0] == trigger[0] && cell[1] == trigger[1]) {
-                    currentHint = (SlotState) messages.get(new StringBuffer(String.valueOf(trigger[0])).append(",").append(trigger[1]).toString());
+                    currentHint = (SlotState) messages.get(trigger[0] + "," + trigger[1]);
                     if (currentHint != null) {
                         // A hint shows only while not yet dismissed and only when its kind matches
                         // the current facing.
@@ -650,33 +649,24 @@ public final class StageScreen extends BaseScreen {
      */
     private static void loadStageData() {
         try {
-            String key = new StringBuffer(String.valueOf(PuzzleScreen.stageNumber)).append("_barrierMap").toString();
-            String text = StringTable.getString(key);
+            String text = StringTable.getString(PuzzleScreen.stageNumber + "_barrierMap");
             TileMap.cells = GameView.splitToInts(text, ",");
             TileMap.cells = PuzzleScreen.clearDoorCells(TileMap.cells);
-            text = new StringBuffer(String.valueOf(PuzzleScreen.stageNumber)).append("_Tile_Columns").toString();
-            text = StringTable.getString(text);
+            text = StringTable.getString(PuzzleScreen.stageNumber + "_Tile_Columns");
             TileMap.mapColumns = Integer.parseInt(text);
-            text = new StringBuffer(String.valueOf(PuzzleScreen.stageNumber)).append("_Tile_Rows").toString();
-            text = StringTable.getString(text);
+            text = StringTable.getString(PuzzleScreen.stageNumber + "_Tile_Rows");
             TileMap.mapRows = Integer.parseInt(text);
-            text = new StringBuffer(String.valueOf(PuzzleScreen.stageNumber)).append("_doorX1").toString();
-            text = StringTable.getString(text);
+            text = StringTable.getString(PuzzleScreen.stageNumber + "_doorX1");
             TileMap.startX = Integer.parseInt(text);
-            text = new StringBuffer(String.valueOf(PuzzleScreen.stageNumber)).append("_doorY1").toString();
-            text = StringTable.getString(text);
+            text = StringTable.getString(PuzzleScreen.stageNumber + "_doorY1");
             TileMap.startY = Integer.parseInt(text);
-            text = new StringBuffer(String.valueOf(PuzzleScreen.stageNumber)).append("_doorX2").toString();
-            text = StringTable.getString(text);
+            text = StringTable.getString(PuzzleScreen.stageNumber + "_doorX2");
             TileMap.screenWidth = Integer.parseInt(text);
-            text = new StringBuffer(String.valueOf(PuzzleScreen.stageNumber)).append("_doorY2").toString();
-            text = StringTable.getString(text);
+            text = StringTable.getString(PuzzleScreen.stageNumber + "_doorY2");
             TileMap.screenHeight = Integer.parseInt(text);
-            text = new StringBuffer(String.valueOf(PuzzleScreen.stageNumber)).append("_SPIN").toString();
-            text = StringTable.getString(text);
+            text = StringTable.getString(PuzzleScreen.stageNumber + "_SPIN");
             PuzzleScreen.spinsLeft = Integer.parseInt(text);
-            text = new StringBuffer(String.valueOf(PuzzleScreen.stageNumber)).append("_EXIT").toString();
-            text = StringTable.getString(text);
+            text = StringTable.getString(PuzzleScreen.stageNumber + "_EXIT");
             PuzzleScreen.exitTile = (byte) Integer.parseInt(text);
         } catch (Exception e) {
         }
@@ -735,7 +725,7 @@ public final class StageScreen extends BaseScreen {
         // The HUD and text are painted after the layers so they appear over the map.
         TileMap.layerManager.paint(HudPainter.graphics, 0, 0);
         drawHud();
-        HudPainter.drawText(new StringBuffer("STAGE ").append(PuzzleScreen.stageNumber).toString(), TileMap.startX - TileMap.viewX, TileMap.startY - TileMap.viewY);
+        HudPainter.drawText("STAGE " + PuzzleScreen.stageNumber, TileMap.startX - TileMap.viewX, TileMap.startY - TileMap.viewY);
 
         drawEffects();
         // The hero is painted last, over the hint effects.
@@ -775,7 +765,7 @@ public final class StageScreen extends BaseScreen {
                     animTimer = 0;
                     HudPainter.graphics.drawRegion(arrowImage, arrowImage.getWidth() / 2, 0, arrowImage.getWidth() / 2, arrowImage.getHeight(), 0, 38, arrowY, anchor);
                 } else {
-                    animTimer = (int) ((long) animTimer + GameView.frameTime);
+                    animTimer = (int) (animTimer + GameView.frameTime);
                     HudPainter.graphics.drawRegion(arrowImage, arrowImage.getWidth() / 2, 0, arrowImage.getWidth() / 2, arrowImage.getHeight(), 0, 40, arrowY, anchor);
                 }
             }
@@ -787,7 +777,7 @@ public final class StageScreen extends BaseScreen {
                     animTimer = 0;
                     HudPainter.graphics.drawRegion(arrowImage, 0, 0, arrowImage.getWidth() / 2, arrowImage.getHeight(), 0, HudPainter.screenWidth - 70, 5, anchor);
                 } else {
-                    animTimer = (int) ((long) animTimer + GameView.frameTime);
+                    animTimer = (int) (animTimer + GameView.frameTime);
                     HudPainter.graphics.drawRegion(arrowImage, 0, 0, arrowImage.getWidth() / 2, arrowImage.getHeight(), 0, HudPainter.screenWidth - 72, 5, anchor);
                 }
             }
@@ -808,7 +798,7 @@ public final class StageScreen extends BaseScreen {
     private void drawMap() {
         HudPainter.graphics.setColor(16777215);
         HudPainter.graphics.fillRect(0, 0, 250, 400);
-        HudPainter.drawText(new StringBuffer("STAGE ").append(PuzzleScreen.stageNumber).toString(), HudPainter.screenWidth / 2 - 20, 5);
+        HudPainter.drawText("STAGE " + PuzzleScreen.stageNumber, HudPainter.screenWidth / 2 - 20, 5);
         TileMap.mapLayer.paint(HudPainter.graphics);
         int[] heroCell = hero.getCenterCell();
         int[] viewCell = TileMap.viewportTiles();
@@ -821,7 +811,7 @@ public final class StageScreen extends BaseScreen {
             animTimer = 0;
         } else {
             // Markers are drawn on every frame except the one that resets the timer.
-            animTimer = (int) ((long) animTimer + GameView.frameTime);
+            animTimer = (int) (animTimer + GameView.frameTime);
             int markerOffset = charImage.getHeight() - 6;
             // The map uses six screen pixels per cell, and the icon is lifted so its bottom 6 px
             // sit on the hero's cell.
@@ -856,8 +846,7 @@ public final class StageScreen extends BaseScreen {
         boxY += 11;
 
         for (int i = 0; i < mapHint.items.size(); ++i) {
-            MenuItem line;
-            (line = (MenuItem) mapHint.items.elementAt(i)).draw(messageImage, boxX, boxY);
+            ((MenuItem) mapHint.items.elementAt(i)).draw(messageImage, boxX, boxY);
             // Each hint line advances 13 px.
             boxY += 13;
         }

@@ -38,7 +38,7 @@ public final class TitleScene extends BaseScreen {
 
     public final void load() {
         musicPlayer = new SoundManager();
-        song = SoundManager.createPlayer("s0" + ".mid", 2);
+        song = SoundManager.createPlayer("s0.mid", 2);
         song.loopCount = -1;
 
         evilIcon = GameView.loadImage("evil_icon");
@@ -275,7 +275,6 @@ public final class TitleScene extends BaseScreen {
         // previous values (10 x 10 map, door at 50, 20).
         try {
             String barrierKey = stage + "_barrierMap";
-            barrierKey = stage + "_barrierMap";
             rawData = StringTable.getString(barrierKey);
             TileMap.cells = GameView.splitToInts(rawData, ",");
             TileMap.cells = PuzzleScreen.clearDoorCells(TileMap.cells);
@@ -316,9 +315,7 @@ public final class TitleScene extends BaseScreen {
         // isHeadBlocked() also holds.
         if (hero.hitSprite.collidesWith(doorRight, true)) {
             doorRight.setFrame(1);
-            if (hero.isHeadBlocked())
-                return true;
-            return false;
+            return hero.isHeadBlocked();
         }
         return false;
     }
@@ -326,9 +323,7 @@ public final class TitleScene extends BaseScreen {
     private boolean touchesHelpDoor() {
         if (hero.hitSprite.collidesWith(doorLeft, true)) {
             doorLeft.setFrame(1);
-            if (hero.isHeadBlocked())
-                return true;
-            return false;
+            return hero.isHeadBlocked();
         }
         return false;
     }
