@@ -1,6 +1,7 @@
 import java.util.Random;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
 
@@ -76,7 +77,7 @@ public final class CharacterSprite {
 
     private void drawMessages(int i, int i2) {
         if (PuzzleScreen.facing == 0) {
-            HudPainter.drawMenuPopup(this.messages, i, i2, 4);
+            HudPainter.drawMenuPopup(this.messages, i, i2, Graphics.LEFT);
         }
     }
 

@@ -62,7 +62,7 @@ public final class CreditsScene extends BaseScreen {
 	public final void onKey(int keyCode) {
 		GameView.enableInput(keyCode);
 		if (GameView.isConfirmKey(keyCode)) {
-			SceneSelector.nextScene = 3;
+			SceneSelector.nextScene = SceneSelector.SCENE_TITLE;
 			return;
 		}
 		fillBackground(HudPainter.backgroundColor);

@@ -1,5 +1,7 @@
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
+
 public abstract class CursorMenu {
 
 	//------------------------------------------------------------------
@@ -26,29 +28,29 @@ public abstract class CursorMenu {
 			text=(ImageRow) items.elementAt(itemIndex);
 			switch (keyState){
 			// Each case takes a game action code or a keypad digit: 2, 4, 6 or 8.
-			case  1:
-			case  50:
+			case  Canvas.UP:
+			case  GameView.KEY_2:
 				itemIndex--;
 				if (itemIndex<0){
 					itemIndex=(byte) (items.size()-1);
 				}
 				break;
-			case  2:
-			case  52:
+			case  Canvas.LEFT:
+			case  GameView.KEY_4:
 				subIndex--;
 				if (subIndex<0){
 					subIndex=(byte) (text.items.size()-1);
 				}
 				break;
-			case  5:
-			case  54:
+			case  Canvas.RIGHT:
+			case  GameView.KEY_6:
 				subIndex++;
 				if (subIndex>(text.items.size()-1)){
 					subIndex=0;
 				}
 				break;
-			case  6:
-			case  56:
+			case  Canvas.DOWN:
+			case  GameView.KEY_8:
 				itemIndex++;
 				if (itemIndex>(items.size()-1)){
 					itemIndex=0;

@@ -131,12 +131,12 @@ public final class GameScreen extends BaseScreen {
     public final void onKey(int kc){
         GameView.clearSpecialKey(kc);
         // Code 8888 works only while locked, so the unlock restart happens once.
-        if (!unlocked &&kc == 8888) {
+        if (!unlocked &&kc == GameView.KEY_BACK) {
             unlocked = true;
             start();
             return;
         }
-        if (!unlocked && kc == 9999) {
+        if (!unlocked && kc == GameView.KEY_CONFIRM) {
             // The overlay flag also freezes hero movement in state 2 and shows the contact panel.
             debugOverlay = !debugOverlay;
         }
@@ -173,7 +173,7 @@ public final class GameScreen extends BaseScreen {
             timing = false;
             // Unlocked play skips the tutorial and returns before the HUD and timer run.
             if (unlocked) {
-                SceneSelector.nextScene = 3;
+                SceneSelector.nextScene = SceneSelector.SCENE_TITLE;
                 TitleScene.firstVisit = false;
                 return;
             }
@@ -208,8 +208,8 @@ public final class GameScreen extends BaseScreen {
         }
         else if (state == 3) {
             timing = true;
-            if (SceneSelector.nextScene != 3) {
-                SceneSelector.nextScene = 3;
+            if (SceneSelector.nextScene != SceneSelector.SCENE_TITLE) {
+                SceneSelector.nextScene = SceneSelector.SCENE_TITLE;
             }
         }
         // The HUD is drawn only while locked. The call-help image sits 3 px inside the

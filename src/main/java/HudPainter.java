@@ -274,9 +274,8 @@ public final class HudPainter {
         // two lines of at most 4 characters give a 28 x 26 box.
         int width = maxLength + (maxLength + 2) * 4;
         int height = lines.size() + 6 * (lines.size() + 2);
-        // Anchor 8 (Graphics.RIGHT) makes x the box's right edge; otherwise the box starts 2 px
-        // left of x.
-        if(anchor == 8) {
+        // Graphics.RIGHT makes x the box's right edge; otherwise the box starts 2 px left of x.
+        if(anchor == Graphics.RIGHT) {
             x -= width;
         } else {
             x -= 2;
@@ -473,9 +472,9 @@ public final class HudPainter {
         digits[3] = (byte) (number % 100 / 10);
         digits[4] = (byte) (number % 10);
 
-        // Anchor 8 (Graphics.RIGHT) makes startX the right edge and draws from the ones place
-        // leftward. Any other value draws rightward from startX.
-        if (anchor == 8) {
+        // Graphics.RIGHT makes startX the right edge and draws from the ones place leftward. Any
+        // other value draws rightward from startX.
+        if (anchor == Graphics.RIGHT) {
             xPos -= digitWidth;
             graphics.drawRegion(img, digits[4] * digitWidth, ySprite, digitWidth, height,
                     0, xPos, y, 0);
@@ -536,8 +535,7 @@ public final class HudPainter {
 
     static {
         Font.getFont(0, 0, 0);
-        // Size 8 is Font.SIZE_SMALL, and face and style 0 are the system face in plain style.
-        defaultFont = Font.getFont(0, 0, 8);
+        defaultFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         backgroundColor = 16777215;
         textColor = 0;
         // Holds the start column of each lower-case glyph in lowerLetterImage, plus one closing

@@ -1,10 +1,11 @@
 import java.util.Vector;
 
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * Draws only the first element of items, with x and y as its top-left corner. Anchor 20 is TOP |
- * LEFT in MIDP Graphics. String elements draw nothing.
+ * Draws only the first element of items, with x and y as its top-left corner. String elements draw
+ * nothing.
  */
 public final class ImageRow {
     public Vector items = new Vector();
@@ -16,7 +17,7 @@ public final class ImageRow {
     private void drawItem(Object o) {
         if (o instanceof MenuItem) {
             MenuItem menuItem = (MenuItem) o;
-            HudPainter.graphics.drawRegion(this.image, menuItem.regionX, menuItem.regionY, menuItem.regionWidth, menuItem.regionHeight, 0, this.x, this.y, 20);
+            HudPainter.graphics.drawRegion(this.image, menuItem.regionX, menuItem.regionY, menuItem.regionWidth, menuItem.regionHeight, 0, this.x, this.y, Graphics.TOP | Graphics.LEFT);
         } else if (!(o instanceof String)) {
             if (o instanceof Image) {
                 Image image = (Image) o;
@@ -25,7 +26,7 @@ public final class ImageRow {
                     // maxWidth 40 and an image 30 wide gives x + 5.
                     this.x += (this.maxWidth - image.getWidth()) / 2;
                 }
-                HudPainter.graphics.drawImage(image, this.x, this.y, 20);
+                HudPainter.graphics.drawImage(image, this.x, this.y, Graphics.TOP | Graphics.LEFT);
             } else if (o instanceof Image[]) {
                 Image[] imageArr = (Image[]) o;
                 int i2 = 0;
@@ -37,7 +38,7 @@ public final class ImageRow {
                 // 5 and x + 17.
                 int width2 = this.x + ((this.maxWidth - i2) / 2);
                 for (Image image2 : imageArr) {
-                    HudPainter.graphics.drawImage(image2, width2, this.y, 20);
+                    HudPainter.graphics.drawImage(image2, width2, this.y, Graphics.TOP | Graphics.LEFT);
                     width2 = image2.getWidth() + 2 + width2;
                 }
             }

@@ -128,7 +128,7 @@ public final class IntroScene extends BaseScreen {
                 phase++;
         } else if (phase == 4) {
             TitleScene.firstVisit = true;
-            SceneSelector.nextScene = 3;
+            SceneSelector.nextScene = SceneSelector.SCENE_TITLE;
         }
 
         if (running) {

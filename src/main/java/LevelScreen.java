@@ -59,7 +59,7 @@ public final class LevelScreen extends BaseScreen {
 
     private void handleKey(int i) {
         // Only keys 52 and 54 and the no-key value -1 reach the ball; any other key is dropped.
-        if(i == 52 || i == 54 || i == -1) {
+        if(i == GameView.KEY_4 || i == GameView.KEY_6 || i == -1) {
             int direction = PuzzleScreen.keyToDirection(i);
             this.ball.update(direction);
             // Leaving the bounds restarts the level from the start position.
@@ -83,12 +83,12 @@ public final class LevelScreen extends BaseScreen {
                 // The door reached is stored in playerState: 2 for leftDoor at x 180 under "ON", 1
                 // for rightDoor at x 90 under "OFF".
                 SoundManager.playerState = 2;
-                this.delay = 11;
+                this.delay = SceneSelector.SCENE_INTRO;
                 ++this.phase;
             }
             if(this.hitRightDoor()) {
                 SoundManager.playerState = 1;
-                this.delay = 11;
+                this.delay = SceneSelector.SCENE_INTRO;
                 ++this.phase;
             }
         }

@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
@@ -21,8 +22,8 @@ public final class MenuItem {
         height = h;
     }
 
-    // Draws the region of image with x and y as its top-left corner (anchor 20 is TOP | LEFT).
+    // Draws the region of image with x and y as its top-left corner.
     public final void draw(Image image, int x, int y) {
-        HudPainter.graphics.drawRegion(image, regionX, regionY, regionWidth, regionHeight, 0, x, y, 20);
+        HudPainter.graphics.drawRegion(image, regionX, regionY, regionWidth, regionHeight, 0, x, y, Graphics.TOP | Graphics.LEFT);
     }
 }

@@ -1,5 +1,7 @@
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.LayerManager;
 import javax.microedition.lcdui.game.Sprite;
@@ -57,7 +59,7 @@ public final class PuzzleScreen extends BaseScreen {
     }
 
     public static void showTitle() {
-        SceneSelector.nextScene = 9;
+        SceneSelector.nextScene = SceneSelector.SCENE_STAGE_COMPLETE;
     }
 
     public final void load() {
@@ -179,16 +181,16 @@ public final class PuzzleScreen extends BaseScreen {
         // The door is turned to match exitTile: 1 uses TRANS_ROT180, 3 TRANS_ROT90, 2
         // TRANS_ROT270, anything else no transform.
         if(PuzzleScreen.exitTile == 1) {
-            this.doorSprite.setTransform(3);
+            this.doorSprite.setTransform(Sprite.TRANS_ROT180);
         }
         else if(PuzzleScreen.exitTile == 3) {
-            this.doorSprite.setTransform(5);
+            this.doorSprite.setTransform(Sprite.TRANS_ROT90);
         }
         else if(PuzzleScreen.exitTile == 2) {
-            this.doorSprite.setTransform(6);
+            this.doorSprite.setTransform(Sprite.TRANS_ROT270);
         }
         else {
-            this.doorSprite.setTransform(0);
+            this.doorSprite.setTransform(Sprite.TRANS_NONE);
         }
 
         this.doorSprite.setPosition(TileMap.screenWidth, TileMap.screenHeight);
@@ -224,17 +226,17 @@ public final class PuzzleScreen extends BaseScreen {
         GameView.clearSpecialKey(i);
         // With the map open, 9999 toggles the help URL; otherwise it opens or closes the pause
         // menu.
-        if(i == 9999 && PuzzleScreen.menuOpen) {
+        if(i == GameView.KEY_CONFIRM && PuzzleScreen.menuOpen) {
             this.showHelpUrl = !this.showHelpUrl;
         }
 
-        if(i == 9999 && !PuzzleScreen.menuOpen) {
+        if(i == GameView.KEY_CONFIRM && !PuzzleScreen.menuOpen) {
             this.menu.visible = !this.menu.visible;
             this.menu.itemIndex = 0;
         }
-        else if(i != 53 && i != 8 || !this.menu.visible) {
-            if(PuzzleScreen.mode == 1 && i == 42) {
-                SceneSelector.nextScene = 5;
+        else if(i != 53 && i != Canvas.FIRE || !this.menu.visible) {
+            if(PuzzleScreen.mode == 1 && i == GameView.KEY_STAR) {
+                SceneSelector.nextScene = SceneSelector.SCENE_ROADMAP;
                 i = -1;
             }
 
@@ -294,7 +296,7 @@ public final class PuzzleScreen extends BaseScreen {
             }
 
             // Closing the map also hides the help URL.
-            if(i == 8888) {
+            if(i == GameView.KEY_BACK) {
                 PuzzleScreen.menuOpen = !PuzzleScreen.menuOpen;
                 if(!PuzzleScreen.menuOpen) {
                     this.showHelpUrl = false;
@@ -345,7 +347,7 @@ public final class PuzzleScreen extends BaseScreen {
                 break;
             }
             case 2: {
-                SceneSelector.nextScene = 3;
+                SceneSelector.nextScene = SceneSelector.SCENE_TITLE;
                 TitleScene.firstVisit = false;
                 break;
             }
@@ -415,7 +417,7 @@ public final class PuzzleScreen extends BaseScreen {
             // backwards.
             if(PuzzleScreen.facing == 0) {
                 PuzzleScreen.facing = 3;
-                character.setFlip(5);
+                character.setFlip(Sprite.TRANS_ROT90);
                 character.setPosition2(x, y);
                 // A nonzero cell beside the character nudges it back by shift after the turn.
                 if(cells[1] != 0) {
@@ -424,7 +426,7 @@ public final class PuzzleScreen extends BaseScreen {
             }
             else if(PuzzleScreen.facing == 1) {
                 PuzzleScreen.facing = 2;
-                character.setFlip(6);
+                character.setFlip(Sprite.TRANS_ROT270);
                 character.setPosition2(x, y);
                 if(cells[0] != 0) {
                     character.moveBy(-shift, 0);
@@ -432,7 +434,7 @@ public final class PuzzleScreen extends BaseScreen {
             }
             else if(PuzzleScreen.facing == 3) {
                 PuzzleScreen.facing = 1;
-                character.setFlip(3);
+                character.setFlip(Sprite.TRANS_ROT180);
                 character.setPosition2(x, y);
                 if(cells[1] != 0) {
                     character.moveBy(0, -shift);
@@ -440,7 +442,7 @@ public final class PuzzleScreen extends BaseScreen {
             }
             else {
                 PuzzleScreen.facing = 0;
-                character.setFlip(0);
+                character.setFlip(Sprite.TRANS_NONE);
                 character.setPosition2(x, y + 1);
                 if(cells[0] == 1 || cells[0] == 2) {
                     character.moveBy(0, -shift);
@@ -455,7 +457,7 @@ public final class PuzzleScreen extends BaseScreen {
             int[] cells = character.getCellsBeside();
             if(PuzzleScreen.facing == 0) {
                 PuzzleScreen.facing = 2;
-                character.setFlip(6);
+                character.setFlip(Sprite.TRANS_ROT270);
                 character.setPosition2(x, y);
                 if(cells[1] == 1 || cells[1] == 2) {
                     character.moveBy(-shift, 0);
@@ -463,7 +465,7 @@ public final class PuzzleScreen extends BaseScreen {
             }
             else if(PuzzleScreen.facing == 1) {
                 PuzzleScreen.facing = 3;
-                character.setFlip(5);
+                character.setFlip(Sprite.TRANS_ROT90);
                 character.setPosition2(x, y);
                 if(cells[0] == 1 || cells[0] == 2) {
                     character.moveBy(-shift, 0);
@@ -471,7 +473,7 @@ public final class PuzzleScreen extends BaseScreen {
             }
             else if(PuzzleScreen.facing == 3) {
                 PuzzleScreen.facing = 0;
-                character.setFlip(0);
+                character.setFlip(Sprite.TRANS_NONE);
                 character.setPosition2(x, y + 1);
                 if(cells[1] == 1 || cells[1] == 2) {
                     character.moveBy(0, -shift);
@@ -479,7 +481,7 @@ public final class PuzzleScreen extends BaseScreen {
             }
             else {
                 PuzzleScreen.facing = 1;
-                character.setFlip(3);
+                character.setFlip(Sprite.TRANS_ROT180);
                 character.setPosition2(x, y - 1);
                 if(cells[0] == 1 || cells[0] == 2) {
                     character.moveBy(0, -shift);
@@ -514,22 +516,22 @@ public final class PuzzleScreen extends BaseScreen {
                     // height or width to the other side.
                     if(PuzzleScreen.facing == 1) {
                         PuzzleScreen.facing = 0;
-                        character.setFlip(0);
+                        character.setFlip(Sprite.TRANS_NONE);
                         character.setPosition2(x, y - character.bodySprite.getHeight() - 1);
                     }
                     else if(PuzzleScreen.facing == 0) {
                         PuzzleScreen.facing = 1;
-                        character.setFlip(3);
+                        character.setFlip(Sprite.TRANS_ROT180);
                         character.setPosition2(x, y + character.bodySprite.getHeight() + 2);
                     }
                     else if(PuzzleScreen.facing == 3) {
                         PuzzleScreen.facing = 2;
-                        character.setFlip(6);
+                        character.setFlip(Sprite.TRANS_ROT270);
                         character.setPosition2(x - character.bodySprite.getWidth(), y);
                     }
                     else {
                         PuzzleScreen.facing = 3;
-                        character.setFlip(5);
+                        character.setFlip(Sprite.TRANS_ROT90);
                         character.setPosition2(x + character.bodySprite.getWidth(), y);
                     }
                 }
@@ -642,10 +644,10 @@ public final class PuzzleScreen extends BaseScreen {
             this.animTimer = 0;
         }
 
-        // Anchor 40 is BOTTOM | RIGHT; the help URL image is stacked directly above the help icon.
-        HudPainter.graphics.drawImage(this.helpIcon, HudPainter.screenWidth - 3, HudPainter.screenHeight - 3, 40);
+        // The help URL image is stacked directly above the help icon.
+        HudPainter.graphics.drawImage(this.helpIcon, HudPainter.screenWidth - 3, HudPainter.screenHeight - 3, Graphics.BOTTOM | Graphics.RIGHT);
         if(this.showHelpUrl) {
-            HudPainter.graphics.drawImage(this.helpUrlIcon, HudPainter.screenWidth - 3, HudPainter.screenHeight - 3 - this.helpIcon.getHeight(), 40);
+            HudPainter.graphics.drawImage(this.helpUrlIcon, HudPainter.screenWidth - 3, HudPainter.screenHeight - 3 - this.helpIcon.getHeight(), Graphics.BOTTOM | Graphics.RIGHT);
         }
     }
 

@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
@@ -124,7 +125,7 @@ public final class RoadmapScreen extends BaseScreen {
 		}else if (phase==1){
 				moving=false;
 				paintStage();
-				if (keyState == 8888) {
+				if (keyState == GameView.KEY_BACK) {
 					//go to the previous stage
 					if (currentStage > 1) {
 						currentStage--;
@@ -135,7 +136,7 @@ public final class RoadmapScreen extends BaseScreen {
 						start();
 					}
 
-				} else if (keyState == 9999) {
+				} else if (keyState == GameView.KEY_CONFIRM) {
 					//go to the next stage
 					if (currentStage < minStage){
 						currentStage++;
@@ -144,12 +145,12 @@ public final class RoadmapScreen extends BaseScreen {
 						currentStage = 1;
 						start();
 					}
-				}else if (keyState == 53 || keyState == 8){
-					// Stages above 4 go to scene 4, stages 1-4 to scene 6.
+				}else if (keyState == 53 || keyState == Canvas.FIRE){
+					// Stages above 4 go to the puzzle scene, stages 1-4 to the tutorial stage scene.
 					if (currentStage>4){
-						SceneSelector.nextScene=4;
+						SceneSelector.nextScene=SceneSelector.SCENE_PUZZLE;
 					}else{
-						SceneSelector.nextScene=6;
+						SceneSelector.nextScene=SceneSelector.SCENE_STAGE_INTRO;
 					}
 					PuzzleScreen.stageNumber=(byte) currentStage;
 				}

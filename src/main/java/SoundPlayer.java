@@ -23,8 +23,8 @@ public final class SoundPlayer {
 
     public final void load() {
         InputStream input = null;
-        // A player that is already past the unrealized state is kept as it is
-        if(this.player != null && this.player.getState() != 0) {
+        // A player that is not closed is kept as it is
+        if(this.player != null && this.player.getState() != Player.CLOSED) {
             return;
         }
         try {

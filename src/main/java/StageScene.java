@@ -57,7 +57,7 @@ public final class StageScene extends BaseScreen {
                     doorSprite.setPosition(30, 30);
                     doorSprite.setFrame(1);
                     doorSprite.setVisible(true);
-                    player.setFlip(0);
+                    player.setFlip(Sprite.TRANS_NONE);
                     player.setPosition2(30, 30);
                     player.setState(5);
                     break;
@@ -69,7 +69,7 @@ public final class StageScene extends BaseScreen {
                     doorSprite.setPosition(30, HudPainter.screenHeight - 55 - (doorSprite.getHeight() - player.bodySprite.getHeight()));
                     doorSprite.setFrame(1);
                     doorSprite.setVisible(true);
-                    player.setFlip(0);
+                    player.setFlip(Sprite.TRANS_NONE);
                     player.setPosition2(30, HudPainter.screenHeight - 55);
                     player.setState(2);
                     break;

@@ -1,6 +1,8 @@
 import java.util.Hashtable;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.LayerManager;
 import javax.microedition.lcdui.game.Sprite;
@@ -120,7 +122,7 @@ public final class StageScreen extends BaseScreen {
 
         // Past stage 4 only the next scene is set, and no map or hints are loaded.
         if (PuzzleScreen.stageNumber > 4) {
-            SceneSelector.nextScene = 4;
+            SceneSelector.nextScene = SceneSelector.SCENE_PUZZLE;
             return;
         }
         // Any exception ends this block silently, and the setup steps after it are not run.
@@ -146,11 +148,11 @@ public final class StageScreen extends BaseScreen {
             // Rotates the exit door by Sprite transform: 1 gives TRANS_ROT180, 3 gives TRANS_ROT90
             // and 2 gives TRANS_ROT270. Any other value leaves it unrotated.
             if (PuzzleScreen.exitTile == 1) {
-                doorSprite2.setTransform(3);
+                doorSprite2.setTransform(Sprite.TRANS_ROT180);
             } else if (PuzzleScreen.exitTile == 3) {
-                doorSprite2.setTransform(5);
+                doorSprite2.setTransform(Sprite.TRANS_ROT90);
             } else if (PuzzleScreen.exitTile == 2) {
-                doorSprite2.setTransform(6);
+                doorSprite2.setTransform(Sprite.TRANS_ROT270);
             } else {
                 doorSprite2.setTransform(Sprite.TRANS_NONE);
             }
@@ -457,19 +459,19 @@ public final class StageScreen extends BaseScreen {
     public final void onKey(int key) {
         GameView.clearSpecialKey(key);
         // Key 9999 toggles the pause menu, but not while the stage-4 map is open.
-        if (key == 9999 && !PuzzleScreen.menuOpen) {
+        if (key == GameView.KEY_CONFIRM && !PuzzleScreen.menuOpen) {
             menu.visible = !menu.visible;
             menu.itemIndex = 0;
         } else {
             // Confirm keys act only while the menu is shown. Action 1 restarts the stage, 2 leaves
             // for scene 3, and any other value only closes the menu.
-            if ((key == 53 || key == 8) && menu.visible) {
+            if ((key == 53 || key == Canvas.FIRE) && menu.visible) {
                 switch (menu.itemIndex) {
                     case 1:
                         start();
                         break;
                     case 2:
-                        SceneSelector.nextScene = 3;
+                        SceneSelector.nextScene = SceneSelector.SCENE_TITLE;
                         TitleScene.firstVisit = false;
                         break;
                 }
@@ -516,7 +518,7 @@ public final class StageScreen extends BaseScreen {
 
                         // Key 8888 switches stage 4 between play and its map, and is skipped while
                         // a hint is open.
-                        if (keyResult != 1 && key == 8888 && PuzzleScreen.stageNumber == 4) {
+                        if (keyResult != 1 && key == GameView.KEY_BACK && PuzzleScreen.stageNumber == 4) {
                             PuzzleScreen.menuOpen = !PuzzleScreen.menuOpen;
                         }
 
@@ -755,8 +757,7 @@ public final class StageScreen extends BaseScreen {
                 drawBubble();
             }
 
-            // 20 is Graphics.TOP | Graphics.LEFT.
-            byte anchor = 20;
+            byte anchor = Graphics.TOP | Graphics.LEFT;
             if (PuzzleScreen.stageNumber == 4 && currentHint.index == 3) {
                 arrowY = HudPainter.screenHeight - HudPainter.defaultFont.getHeight();
                 // Uses the right half of the arrow image. It shifts 2 px left on the frame the 800

@@ -1,5 +1,6 @@
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.LayerManager;
 import javax.microedition.lcdui.game.Sprite;
@@ -125,7 +126,7 @@ public final class TitleScene extends BaseScreen {
         if (isOutOfBounds()) {
 
             if (hero.bodySprite.getX() < 30 && hero.bodySprite.getY() > 480) {
-                SceneSelector.nextScene = 10;
+                SceneSelector.nextScene = SceneSelector.SCENE_ENDING;
             } else {
                 firstVisit = false;
                 start();
@@ -138,7 +139,7 @@ public final class TitleScene extends BaseScreen {
 
         // While the pause menu is open it takes the key, and keyCode becomes -1 so the phase logic
         // below sees no input.
-        if (keyCode == 9999) {
+        if (keyCode == GameView.KEY_CONFIRM) {
             infoMenu.visible = !infoMenu.visible;
         }
 
@@ -147,7 +148,7 @@ public final class TitleScene extends BaseScreen {
             infoMenu.moveCursor(keyCode);
             // 8 or 53 confirms; item 0 saves progress and requests exit, and any choice closes the
             // menu.
-            if (keyCode == 8 || keyCode == 53) {
+            if (keyCode == Canvas.FIRE || keyCode == 53) {
                 if (infoMenu.itemIndex == 0) {
                     GameView.progress.save();
                     GameView.exitRequested = true;
@@ -172,14 +173,14 @@ public final class TitleScene extends BaseScreen {
             moveHero(keyCode);
 
             if (touchesHelpDoor()) {
-                nextScene = 7;
+                nextScene = SceneSelector.SCENE_GAME;
                 phase = 6;
             }
             if (touchesPlayDoor()) {
                 // A selectedStage of -1 skips the menus, advances progress and goes straight to
                 // scene 5.
                 if (GameView.progress.selectedStage == -1) {
-                    nextScene = 5;
+                    nextScene = SceneSelector.SCENE_ROADMAP;
                     GameView.progress.advance();
                     phase = 6;
                 } else {
@@ -193,12 +194,12 @@ public final class TitleScene extends BaseScreen {
             GameView.enableInput(keyCode);
             mainMenu.moveCursor(keyCode);
 
-            if (keyCode == 8 || keyCode == 53) {
+            if (keyCode == Canvas.FIRE || keyCode == 53) {
                 // Item 0 opens the sub menu; any other item goes to scene 5.
                 if (mainMenu.itemIndex == 0) {
                     phase++;
                 } else {
-                    nextScene = 5;
+                    nextScene = SceneSelector.SCENE_ROADMAP;
                     phase = 6;
                 }
                 mainMenu.visible = false;
@@ -210,10 +211,10 @@ public final class TitleScene extends BaseScreen {
             GameView.enableInput(keyCode);
             subMenu.moveCursor(keyCode);
 
-            if (keyCode == 8 || keyCode == 53) {
+            if (keyCode == Canvas.FIRE || keyCode == 53) {
                 if (subMenu.itemIndex == 0) {
                     GameView.progress.advance();
-                    nextScene = 5;
+                    nextScene = SceneSelector.SCENE_ROADMAP;
                     phase++;
                 } else {
                     firstVisit = false;
