@@ -32,9 +32,9 @@ public final class GameScreen extends BaseScreen {
     public MenuItem numpadCenterRight;
     public MenuItem numpadRight;
 
-    public boolean unlocked = false;
+    public boolean exiting = false;
     public Image callHelpImage;
-    public boolean debugOverlay;
+    public boolean contactShown;
     public Sprite howToPlaySprite;
 
     public final void load(){
@@ -112,8 +112,8 @@ public final class GameScreen extends BaseScreen {
             buildLayers();
             // Centres the map horizontally: a 240 px screen and a 180 px map give x 30.
             TileMap.mapLayer.setPosition((HudPainter.screenWidth - TileMap.mapLayer.getWidth()) / 2, 0);
-            // The unlock restart returns here, so music is not restarted.
-            if (unlocked) {
+            // The exit restart returns here, so music is not restarted.
+            if (exiting) {
                 return;
             }
             sound.stopPlayer(music);
@@ -125,20 +125,20 @@ public final class GameScreen extends BaseScreen {
     private void placeHero(int direction) {
         direction = PuzzleScreen.keyToDirection(direction);
         hero.update(direction);
-        PuzzleScreen.moveAlongPath(direction, hero);
+        PuzzleScreen.turnOrFlip(direction, hero);
         isHeroOutOfBounds();
     }
     public final void onKey(int kc){
         GameView.clearSpecialKey(kc);
-        // Code 8888 works only while locked, so the unlock restart happens once.
-        if (!unlocked &&kc == GameView.KEY_BACK) {
-            unlocked = true;
+        // Code 8888 works only before exiting, so the exit restart happens once.
+        if (!exiting &&kc == GameView.KEY_BACK) {
+            exiting = true;
             start();
             return;
         }
-        if (!unlocked && kc == GameView.KEY_CONFIRM) {
-            // The overlay flag also freezes hero movement in state 2 and shows the contact panel.
-            debugOverlay = !debugOverlay;
+        if (!exiting && kc == GameView.KEY_CONFIRM) {
+            // The flag also freezes hero movement in state 2 and shows the contact panel.
+            contactShown = !contactShown;
         }
         if (state == 0) {
             timing = false;
@@ -155,10 +155,10 @@ public final class GameScreen extends BaseScreen {
             }
             placeHero(-1);
             render();
-            // When unlocked, a blocked head starts the timer, which moves the state on after 2000
+            // When exiting, a blocked head starts the timer, which moves the state on after 2000
             // ms.
             if(hero.isHeadBlocked()){
-                if (unlocked) {
+                if (exiting) {
                     drawButton(helpFooter);
                     
                     hero.setState(11);
@@ -171,13 +171,13 @@ public final class GameScreen extends BaseScreen {
         }
         else if (state == 2) {
             timing = false;
-            // Unlocked play skips the tutorial and returns before the HUD and timer run.
-            if (unlocked) {
+            // Exiting skips the tutorial and returns before the HUD and timer run.
+            if (exiting) {
                 SceneSelector.nextScene = SceneSelector.SCENE_TITLE;
                 TitleScene.firstVisit = false;
                 return;
             }
-            if (!debugOverlay) {
+            if (!contactShown) {
                 placeHero(kc);
             }
             if (hero.isOutOfBounds()) {
@@ -212,9 +212,9 @@ public final class GameScreen extends BaseScreen {
                 SceneSelector.nextScene = SceneSelector.SCENE_TITLE;
             }
         }
-        // The HUD is drawn only while locked. The call-help image sits 3 px inside the
+        // The HUD is drawn only until exiting. The call-help image sits 3 px inside the
         // bottom-right corner, at difficulty 0 only.
-        if (!unlocked) {
+        if (!exiting) {
             HudPainter.drawLeftLabel("EXIT", false);
             if (PuzzleScreen.difficulty == 0) {
                 HudPainter.graphics.drawImage(callHelpImage, HudPainter.screenWidth-3, HudPainter.screenHeight-3, Graphics.BOTTOM|Graphics.RIGHT);
@@ -291,7 +291,7 @@ public final class GameScreen extends BaseScreen {
     }
 
     private void drawContactInfo() {
-        if (!debugOverlay) {
+        if (!contactShown) {
             return;
         }
         // Six text lines plus 18 px. A 320 px screen with a 16 px font gives 114, and the top is

@@ -18,8 +18,8 @@ public final class IntroScene extends BaseScreen {
     public boolean       running    = false;
     public int           elapsed;
     public int           keyPromptTimer;
-    public int           escaperFrameTimer;
     public int           ufoFrameTimer;
+    public int           escaperFrameTimer;
     public int           actorFrameTimer;
     public int           scrollTimer;
     public int           cloudX      = -2;
@@ -199,17 +199,17 @@ public final class IntroScene extends BaseScreen {
         moveUfo();
         // The UFO frame advances every 120 ms and the escaper frame every 200 ms of accumulated
         // frame time.
-        if (escaperFrameTimer < 120) {
-            escaperFrameTimer += GameView.frameTime;
-        } else {
-            ufoSprite.nextFrame();
-            escaperFrameTimer = 0;
-        }
-        if (ufoFrameTimer < 200) {
+        if (ufoFrameTimer < 120) {
             ufoFrameTimer += GameView.frameTime;
         } else {
-            escaperSprite.nextFrame();
+            ufoSprite.nextFrame();
             ufoFrameTimer = 0;
+        }
+        if (escaperFrameTimer < 200) {
+            escaperFrameTimer += GameView.frameTime;
+        } else {
+            escaperSprite.nextFrame();
+            escaperFrameTimer = 0;
         }
     }
 

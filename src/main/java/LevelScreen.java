@@ -10,20 +10,20 @@ public final class LevelScreen extends BaseScreen {
     public int phase;
     private int startX;
     private int startY;
-    private byte delay;
+    private byte targetScene;
     public boolean timerActive;
     public int elapsed;
     public SlotState helpMenu;
     public Image helpImage;
     public CharacterSprite ball;
-    private Sprite leftDoor;
-    private Sprite rightDoor;
+    private Sprite onDoor;
+    private Sprite offDoor;
 
     public LevelScreen() {
         this.phase = 0;
         this.startX = 150;
         this.startY = 30;
-        this.delay = 0;
+        this.targetScene = 0;
         this.timerActive = false;
     }
 
@@ -79,16 +79,16 @@ public final class LevelScreen extends BaseScreen {
         else if(this.phase == 1) {
             this.timerActive = false;
             this.handleKey(i);
-            if(this.hitLeftDoor()) {
-                // The door reached is stored in playerState: 2 for leftDoor at x 180 under "ON", 1
-                // for rightDoor at x 90 under "OFF".
+            if(this.hitOnDoor()) {
+                // The door reached is stored in playerState: 2 for onDoor at x 180 under "ON", 1
+                // for offDoor at x 90 under "OFF".
                 SoundManager.playerState = 2;
-                this.delay = SceneSelector.SCENE_INTRO;
+                this.targetScene = SceneSelector.SCENE_INTRO;
                 ++this.phase;
             }
-            if(this.hitRightDoor()) {
+            if(this.hitOffDoor()) {
                 SoundManager.playerState = 1;
-                this.delay = SceneSelector.SCENE_INTRO;
+                this.targetScene = SceneSelector.SCENE_INTRO;
                 ++this.phase;
             }
         }
@@ -97,8 +97,8 @@ public final class LevelScreen extends BaseScreen {
             ++this.phase;
         }
         else if(this.phase == 3) {
-            // delay was set to 11 when a door was hit, so that value becomes the next scene.
-            SceneSelector.nextScene = this.delay;
+            // targetScene was set to the intro when a door was hit, so that becomes the next scene.
+            SceneSelector.nextScene = this.targetScene;
         }
 
         this.render();
@@ -158,20 +158,20 @@ public final class LevelScreen extends BaseScreen {
     private void createDoors(LayerManager layerManager) {
         Image image = GameView.loadImage("door");
         // The door image holds two frames side by side; frame 1 is shown once the ball touches it.
-        this.leftDoor = new Sprite(image, image.getWidth() / 2, image.getHeight());
-        this.leftDoor.setPosition(180, 30);
-        this.rightDoor = new Sprite(image, image.getWidth() / 2, image.getHeight());
-        this.rightDoor.setPosition(90, 30);
-        layerManager.append(this.leftDoor);
-        layerManager.append(this.rightDoor);
+        this.onDoor = new Sprite(image, image.getWidth() / 2, image.getHeight());
+        this.onDoor.setPosition(180, 30);
+        this.offDoor = new Sprite(image, image.getWidth() / 2, image.getHeight());
+        this.offDoor.setPosition(90, 30);
+        layerManager.append(this.onDoor);
+        layerManager.append(this.offDoor);
     }
 
-    private boolean hitRightDoor() {
+    private boolean hitOffDoor() {
         boolean flag = false;
         // A pixel-level touch alone only changes the frame; the door counts only if
         // isHeadBlocked() is also true.
-        if(this.ball.hitSprite.collidesWith(this.rightDoor, true)) {
-            this.rightDoor.setFrame(1);
+        if(this.ball.hitSprite.collidesWith(this.offDoor, true)) {
+            this.offDoor.setFrame(1);
             if(this.ball.isHeadBlocked()) {
                 flag = true;
             }
@@ -180,10 +180,10 @@ public final class LevelScreen extends BaseScreen {
         return flag;
     }
 
-    private boolean hitLeftDoor() {
+    private boolean hitOnDoor() {
         boolean flag = false;
-        if(this.ball.hitSprite.collidesWith(this.leftDoor, true)) {
-            this.leftDoor.setFrame(1);
+        if(this.ball.hitSprite.collidesWith(this.onDoor, true)) {
+            this.onDoor.setFrame(1);
             if(this.ball.isHeadBlocked()) {
                 flag = true;
             }

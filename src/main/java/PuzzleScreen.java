@@ -20,7 +20,7 @@ public final class PuzzleScreen extends BaseScreen {
      */
     public byte doorState;
     public static int stageNumber;
-    public static int spinCount;
+    public static int elapsedSeconds;
     public static boolean menuOpen;
     public boolean timerRunning;
     public MenuItem spinItem;
@@ -46,7 +46,7 @@ public final class PuzzleScreen extends BaseScreen {
     /**
      * Pairs of source x and width in the spin icon for the digits 0 to 9, used to show spinsLeft.
      */
-    public static final int[][] stageSizes;
+    public static final int[][] digitSizes;
     public boolean showHelpUrl;
     public int moveTimer;
 
@@ -58,7 +58,7 @@ public final class PuzzleScreen extends BaseScreen {
         this.showHelpUrl = false;
     }
 
-    public static void showTitle() {
+    public static void showStageClear() {
         SceneSelector.nextScene = SceneSelector.SCENE_STAGE_COMPLETE;
     }
 
@@ -71,7 +71,7 @@ public final class PuzzleScreen extends BaseScreen {
         this.spinItems = new MenuItem[10];
         for(int i = 0; i < this.spinItems.length; ++i) {
             // Digit i is cut from y 25, 8 px high; digit 3 takes x 47, width 6.
-            this.spinItems[i] = new MenuItem(PuzzleScreen.stageSizes[i][0], 25, PuzzleScreen.stageSizes[i][1], 8);
+            this.spinItems[i] = new MenuItem(PuzzleScreen.digitSizes[i][0], 25, PuzzleScreen.digitSizes[i][1], 8);
         }
 
         this.directionItems = new MenuItem[4];
@@ -170,7 +170,7 @@ public final class PuzzleScreen extends BaseScreen {
         PuzzleScreen.spinsLeft = 99;
         PuzzleScreen.facing = 0;
         PuzzleScreen.menuOpen = false;
-        PuzzleScreen.spinCount = 0;
+        PuzzleScreen.elapsedSeconds = 0;
         PuzzleScreen.loadStageData();
         TileMap.loadMap(25, 0);
         Image image = GameView.loadImage("door");
@@ -241,7 +241,7 @@ public final class PuzzleScreen extends BaseScreen {
             }
 
             // Phases: 0 stage title, 1 character settles, 2 exit door hidden, 3 play, 4 after
-            // reaching the door, 5 back to title. Phases 0 and 4 end by the 2000 ms timer.
+            // reaching the door, 5 stage clear. Phases 0 and 4 end by the 2000 ms timer.
             if(this.phase == 0) {
                 this.timerRunning = true;
                 PuzzleScreen.clearBackground();
@@ -291,7 +291,7 @@ public final class PuzzleScreen extends BaseScreen {
                 this.moveCharacter(-1);
             }
             else if(this.phase == 5) {
-                PuzzleScreen.showTitle();
+                PuzzleScreen.showStageClear();
                 return;
             }
 
@@ -315,13 +315,13 @@ public final class PuzzleScreen extends BaseScreen {
                 }
             }
 
-            // spinCount grows by one for each 1000 ms of accumulated frame time spent in phase 3.
+            // elapsedSeconds grows by one for each 1000 ms of frame time spent in phase 3.
             if(this.phase == 3) {
                 if(this.stageTimer < 1000) {
                     this.stageTimer += GameView.frameTime;
                 }
                 else {
-                    ++PuzzleScreen.spinCount;
+                    ++PuzzleScreen.elapsedSeconds;
                     this.stageTimer = 0;
                 }
             }
@@ -380,7 +380,7 @@ public final class PuzzleScreen extends BaseScreen {
      * Nothing happens unless isHeadBlocked() is true. Each rotation costs one spin and needs
      * spinsLeft above 0.
      */
-    public static void moveAlongPath(int i, CharacterSprite character) {
+    public static void turnOrFlip(int i, CharacterSprite character) {
         if(i == -1) {
             return;
         }
@@ -554,7 +554,7 @@ public final class PuzzleScreen extends BaseScreen {
     private void moveCharacter(int i) {
         int direction = PuzzleScreen.keyToDirection(i);
         this.character.update(direction);
-        PuzzleScreen.moveAlongPath(direction, this.character);
+        PuzzleScreen.turnOrFlip(direction, this.character);
         // Leaving the bounds restarts the stage; the door music is updated every frame.
         if(this.character.isOutOfBounds()) {
             this.start();
@@ -794,6 +794,6 @@ public final class PuzzleScreen extends BaseScreen {
         PuzzleScreen.spinsLeft = 99;
         // The digit slices are contiguous: each x is the previous x plus its width, so 28 + 7 = 35
         // and 76 + 7 = 83.
-        stageSizes = new int[][]{{28, 7}, {35, 5}, {40, 7}, {47, 6}, {53, 6}, {59, 6}, {65, 6}, {71, 5}, {76, 7}, {83, 6}};
+        digitSizes = new int[][]{{28, 7}, {35, 5}, {40, 7}, {47, 6}, {53, 6}, {59, 6}, {65, 6}, {71, 5}, {76, 7}, {83, 6}};
     }
 }

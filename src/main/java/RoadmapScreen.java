@@ -108,12 +108,12 @@ public final class RoadmapScreen extends BaseScreen {
 	public void onKey(int keyState){
 		GameView.enableInput(keyState);
 		String label;
-		int minStage;
+		int maxStage;
 		// The NEXT limit is unlocked stages in mode 1, otherwise the highest stage reached.
 		if (PuzzleScreen.mode==1){
-			minStage=PuzzleScreen.unlockedStages;
+			maxStage=PuzzleScreen.unlockedStages;
 		}else{
-			minStage=GameView.progress.bestStage;
+			maxStage=GameView.progress.bestStage;
 		}
 
 		// The first call only places the map layer and moves to phase 1; keys are handled from the
@@ -138,10 +138,10 @@ public final class RoadmapScreen extends BaseScreen {
 
 				} else if (keyState == GameView.KEY_CONFIRM) {
 					//go to the next stage
-					if (currentStage < minStage){
+					if (currentStage < maxStage){
 						currentStage++;
 						start();
-					}else if (currentStage == minStage){
+					}else if (currentStage == maxStage){
 						currentStage = 1;
 						start();
 					}
@@ -161,7 +161,7 @@ public final class RoadmapScreen extends BaseScreen {
 			label="PREV";
 			HudPainter.drawLeftLabel(label,false);
 		}
-		if (currentStage<minStage){
+		if (currentStage<maxStage){
 			label="NEXT";
 			HudPainter.drawRightLabel(label, false);
 		}

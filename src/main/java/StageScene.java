@@ -34,7 +34,7 @@ public final class StageScene extends BaseScreen {
         doorSprite.setFrame(1);
         player = new CharacterSprite();
         player.setPosition2(0, 0);
-        GameView.progress.recordStage(PuzzleScreen.stageNumber, PuzzleScreen.spinsLeft, PuzzleScreen.spinCount);
+        GameView.progress.recordStage(PuzzleScreen.stageNumber, PuzzleScreen.spinsLeft, PuzzleScreen.elapsedSeconds);
         // Picks one of four exits: 0 drops the player, while 1 to 3 walk it off to the right.
         stageType = random.nextInt(4);
     }

@@ -10,8 +10,8 @@ import javax.microedition.lcdui.game.Sprite;
 // Stage scene: walks the hero through a tile map and shows hint messages on trigger cells.
 public final class StageScreen extends BaseScreen {
     /**
-     * Scene phase: 0 shows the stage banner, 1 is play, 2 plays out the exit and 3 returns to the
-     * title. Phases 0 and 2 advance after 2000 ms of stateTimer, and phase 1 advances only when
+     * Scene phase: 0 shows the stage banner, 1 is play, 2 plays out the exit and 3 opens the stage
+     * clear. Phases 0 and 2 advance after 2000 ms of stateTimer, and phase 1 advances only when
      * checkDoor succeeds.
      */
     public int state = 0;
@@ -131,7 +131,7 @@ public final class StageScreen extends BaseScreen {
             PuzzleScreen.spinsLeft = 0;
             PuzzleScreen.facing = 0;
             PuzzleScreen.menuOpen = false;
-            PuzzleScreen.spinCount = 0;
+            PuzzleScreen.elapsedSeconds = 0;
             // The door sprites and exitTile below depend on the values this fills in.
             loadStageData();
             TileMap.loadMap(25, 0);
@@ -448,7 +448,7 @@ public final class StageScreen extends BaseScreen {
     private void moveHero(int key) {
         int direction = PuzzleScreen.keyToDirection(key);
         hero.update(direction);
-        PuzzleScreen.moveAlongPath(direction, hero);
+        PuzzleScreen.turnOrFlip(direction, hero);
         isOffscreen();
     }
 
@@ -533,7 +533,7 @@ public final class StageScreen extends BaseScreen {
                     active = true;
                     moveHero(-1);
                 } else if (state == 3) {
-                    PuzzleScreen.showTitle();
+                    PuzzleScreen.showStageClear();
                 }
 
                 // Drawn only in phases 1 and 2. Phase 0 draws its banner above, and phase 3 hands
@@ -555,11 +555,11 @@ public final class StageScreen extends BaseScreen {
                 }
 
                 if (state == 1) {
-                    // Each 1000 ms of play adds one to spinCount, and any time past 1000 at the
+                    // Each 1000 ms of play adds one to elapsedSeconds, and any time past 1000 at the
                     // reset is dropped. With 300 ms frames the timer reads 1200 after the fifth
                     // call, and the sixth call counts and resets it.
                     if (walkTimer >= 1000) {
-                        ++PuzzleScreen.spinCount;
+                        ++PuzzleScreen.elapsedSeconds;
                         walkTimer = 0;
                     } else {
                         walkTimer = (int) (walkTimer + GameView.frameTime);

@@ -9,8 +9,8 @@ import javax.microedition.lcdui.game.Sprite;
  * Title map where the hero walks to the HELP or PLAY door; key 9999 toggles a pause menu over it.
  */
 public final class TitleScene extends BaseScreen {
-    private Sprite        doorLeft;
-    private Sprite        doorRight;
+    private Sprite        helpDoor;
+    private Sprite        playDoor;
     private int           doorX           = 50;
     private int           doorY           = 20;
     private byte          nextScene       = 0;
@@ -119,7 +119,7 @@ public final class TitleScene extends BaseScreen {
     private void moveHero(int keyCode) {
         int dir = PuzzleScreen.keyToDirection(keyCode);
         hero.update(dir);
-        PuzzleScreen.moveAlongPath(dir, hero);
+        PuzzleScreen.turnOrFlip(dir, hero);
 
         // Leaving the map near the bottom-left (x < 30, y > 480) goes to scene 10; any other exit
         // restarts the title.
@@ -301,29 +301,29 @@ public final class TitleScene extends BaseScreen {
 
     private void addDoors(LayerManager manager) {
         Image doorImg = GameView.loadImage("door");
-        doorLeft = new Sprite(doorImg, doorImg.getWidth() / 2, doorImg.getHeight());
-        // doorLeft at x 180 is the HELP door and doorRight at x 60 is the PLAY door, matching the
+        helpDoor = new Sprite(doorImg, doorImg.getWidth() / 2, doorImg.getHeight());
+        // helpDoor at x 180 is the HELP door and playDoor at x 60 is the PLAY door, matching the
         // labels drawn in paint().
-        doorLeft.setPosition(180, 480);
-        doorRight = new Sprite(doorImg, doorImg.getWidth() / 2, doorImg.getHeight());
-        doorRight.setPosition(60, 480);
-        manager.append(doorLeft);
-        manager.append(doorRight);
+        helpDoor.setPosition(180, 480);
+        playDoor = new Sprite(doorImg, doorImg.getWidth() / 2, doorImg.getHeight());
+        playDoor.setPosition(60, 480);
+        manager.append(helpDoor);
+        manager.append(playDoor);
     }
 
     private boolean touchesPlayDoor() {
         // Pixel-level contact switches the door to frame 1; it only counts as entering when
         // isHeadBlocked() also holds.
-        if (hero.hitSprite.collidesWith(doorRight, true)) {
-            doorRight.setFrame(1);
+        if (hero.hitSprite.collidesWith(playDoor, true)) {
+            playDoor.setFrame(1);
             return hero.isHeadBlocked();
         }
         return false;
     }
 
     private boolean touchesHelpDoor() {
-        if (hero.hitSprite.collidesWith(doorLeft, true)) {
-            doorLeft.setFrame(1);
+        if (hero.hitSprite.collidesWith(helpDoor, true)) {
+            helpDoor.setFrame(1);
             return hero.isHeadBlocked();
         }
         return false;

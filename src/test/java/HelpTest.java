@@ -30,12 +30,12 @@ public class HelpTest extends HostRunner {
         assertEquals(2, PuzzleScreen.facing);
         // the right soft key toggles the contact panel
         press(-7);
-        assertTrue(help.debugOverlay);
+        assertTrue(help.contactShown);
         press(-7);
-        assertFalse(help.debugOverlay);
+        assertFalse(help.contactShown);
         // EXIT plays the exit, then the title opens
         press(-6);
-        assertTrue(help.unlocked);
+        assertTrue(help.exiting);
         assertTrue(waitScene(SceneSelector.SCENE_TITLE, TitleScene.class, 10000));
         assertFalse(TitleScene.firstVisit);
     }

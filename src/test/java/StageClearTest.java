@@ -7,7 +7,7 @@ public class StageClearTest extends HostRunner {
     static void clearStage(int stage, int spinsLeft, int seconds) throws Exception {
         PuzzleScreen.stageNumber = stage;
         PuzzleScreen.spinsLeft = spinsLeft;
-        PuzzleScreen.spinCount = seconds;
+        PuzzleScreen.elapsedSeconds = seconds;
         reopen(SceneSelector.SCENE_STAGE_COMPLETE, StageScene.class);
         final StageScene clear = (StageScene) Scene.current;
         assertTrue(waitValue(clear, "phase", 2, 15000));
