@@ -25,9 +25,9 @@ public final class CharacterSprite {
      */
     public int stepIndex;
     public int lastCommand;
-    public int walkSpeed = 6;
+    public int fallSpeed = 6;
     public boolean blocked = false;
-    public int bumpCount;
+    public int jumpCount;
     public int moveState = -1;
     public boolean animationDone = false;
     public int state;
@@ -119,11 +119,11 @@ public final class CharacterSprite {
             if (i == 0 && !this.animationDone && this.moveState == 1) {
                 return;
             }
-            // Leaving state 6 is allowed only after its animation ends, and it clears the bump
+            // Leaving state 6 is allowed only after its animation ends, and it clears the jump
             // count and its 6-second window.
             if (i != 6 && this.state == 6) {
                 if (this.animationDone) {
-                    this.bumpCount = 0;
+                    this.jumpCount = 0;
                     this.stateTimer = 0;
                 } else {
                     return;
@@ -194,7 +194,7 @@ public final class CharacterSprite {
         // it at offset (5, 6).
         this.hitSprite.setPosition(i + (this.bodySprite.getWidth() - this.hitSprite.getWidth()) / 2, i2 + (this.bodySprite.getHeight() - this.hitSprite.getHeight()) / 2);
         // The shadow sits one pixel past hitSprite, toward the side update() moves the body when
-        // the shadow touches nothing. Its collision is what isHeadBlocked reports.
+        // the shadow touches nothing. Its collision is what isOnGround reports.
         if (PuzzleScreen.facing == 0) {
             this.shadowSprite.setPosition(this.hitSprite.getX(), this.hitSprite.getY() + 1);
         } else if (PuzzleScreen.facing == 1) {
@@ -236,12 +236,12 @@ public final class CharacterSprite {
                 setState(7);
             }
         }
-        // Every 6000 ms the bump count is cleared, but only while it is below 5. At 5 it stays
+        // Every 6000 ms the jump count is cleared, but only while it is below 5. At 5 it stays
         // until state 6 finishes.
         if (this.stateTimer < 6000) {
             this.stateTimer = (int) (this.stateTimer + GameView.frameTime);
-        } else if (this.bumpCount < 5) {
-            this.bumpCount = 0;
+        } else if (this.jumpCount < 5) {
+            this.jumpCount = 0;
             this.stateTimer = 0;
         } else {
             this.stateTimer = 0;
@@ -259,7 +259,7 @@ public final class CharacterSprite {
             }
             int dx = 0;
             int dy = 0;
-            if (isWalking()) {
+            if (isJumping()) {
                 int dir = this.direction;
                 // The take-off animation (states 3 and 4 play once) must finish before the body
                 // follows stepPath.
@@ -319,14 +319,14 @@ public final class CharacterSprite {
                 }
                 // On contact during a jump, the sideways step is dropped but the rise or fall is
                 // kept.
-                if (isHeadBlocked()) {
+                if (isOnGround()) {
                     if (PuzzleScreen.facing == 0 || PuzzleScreen.facing == 1) {
                         dx = 0;
                     } else {
                         dy = 0;
                     }
                 }
-            } else if (isIdle()) {
+            } else if (isFalling()) {
                 if (this.lastDirection == 4) {
                     setState(5);
                 } else if (this.lastDirection == 3) {
@@ -338,21 +338,21 @@ public final class CharacterSprite {
                 }
                 switch (PuzzleScreen.facing) {
                     case 0:
-                        dy = this.walkSpeed;
+                        dy = this.fallSpeed;
                         break;
                     case 1:
-                        dy = -this.walkSpeed;
+                        dy = -this.fallSpeed;
                         break;
                     case 2:
-                        dx = this.walkSpeed;
+                        dx = this.fallSpeed;
                         break;
                     case 3:
-                        dx = -this.walkSpeed;
+                        dx = -this.fallSpeed;
                         break;
                     default:
                         break;
                 }
-            } else if (isHeadBlocked()) {
+            } else if (isOnGround()) {
                 // On landing after a jump, plays landing state 9 or 10 and skips movement for this
                 // update.
                 if (this.lastDirection == 4) {
@@ -434,8 +434,8 @@ public final class CharacterSprite {
                 // Up to 5 jumps are counted per 6-second window. The sixth attempt enters state 6
                 // instead of jumping.
                 if (this.direction == 3 || this.direction == 4) {
-                    if (this.bumpCount < 5) {
-                        this.bumpCount++;
+                    if (this.jumpCount < 5) {
+                        this.jumpCount++;
                     } else {
                         this.direction = -1;
                         setState(6);
@@ -514,19 +514,19 @@ public final class CharacterSprite {
         }
     }
 
-    private boolean isWalking() {
+    private boolean isJumping() {
         return this.direction == 2 || this.direction == 3 || this.direction == 4;
     }
 
-    private boolean isIdle() {
-        return !(isWalking() || isHeadBlocked());
+    private boolean isFalling() {
+        return !(isJumping() || isOnGround());
     }
 
     /**
-     * Pixel-level test of shadowSprite against the map. Returns false when there is no map layer
-     * or the test throws.
+     * Pixel-level test of shadowSprite, one pixel toward the fall side, against the map. Returns
+     * false when there is no map layer or the test throws.
      */
-    public final boolean isHeadBlocked() {
+    public final boolean isOnGround() {
         boolean z = false;
         if (TileMap.bigMapLayer == null) {
             return false;

@@ -155,9 +155,9 @@ public final class GameScreen extends BaseScreen {
             }
             placeHero(-1);
             render();
-            // When exiting, a blocked head starts the timer, which moves the state on after 2000
+            // When exiting, landing starts the timer, which moves the state on after 2000
             // ms.
-            if(hero.isHeadBlocked()){
+            if(hero.isOnGround()){
                 if (exiting) {
                     drawButton(helpFooter);
                     

@@ -169,10 +169,10 @@ public final class LevelScreen extends BaseScreen {
     private boolean hitOffDoor() {
         boolean flag = false;
         // A pixel-level touch alone only changes the frame; the door counts only if
-        // isHeadBlocked() is also true.
+        // isOnGround() is also true.
         if(this.ball.hitSprite.collidesWith(this.offDoor, true)) {
             this.offDoor.setFrame(1);
-            if(this.ball.isHeadBlocked()) {
+            if(this.ball.isOnGround()) {
                 flag = true;
             }
         }
@@ -184,7 +184,7 @@ public final class LevelScreen extends BaseScreen {
         boolean flag = false;
         if(this.ball.hitSprite.collidesWith(this.onDoor, true)) {
             this.onDoor.setFrame(1);
-            if(this.ball.isHeadBlocked()) {
+            if(this.ball.isOnGround()) {
                 flag = true;
             }
         }

@@ -367,7 +367,7 @@ public final class PuzzleScreen extends BaseScreen {
 
         if(this.character.hitSprite.collidesWith(this.doorSprite, true)) {
             this.doorSprite.setFrame(1);
-            if(this.character.isHeadBlocked()) {
+            if(this.character.isOnGround()) {
                 return true;
             }
         }
@@ -377,7 +377,7 @@ public final class PuzzleScreen extends BaseScreen {
 
     /**
      * Acts on actions from keyToDirection: 5 rotates left, 6 rotates right, 7 flips the map.
-     * Nothing happens unless isHeadBlocked() is true. Each rotation costs one spin and needs
+     * Nothing happens unless isOnGround() is true. Each rotation costs one spin and needs
      * spinsLeft above 0.
      */
     public static void turnOrFlip(int i, CharacterSprite character) {
@@ -385,7 +385,7 @@ public final class PuzzleScreen extends BaseScreen {
             return;
         }
 
-        if(!character.isHeadBlocked()) {
+        if(!character.isOnGround()) {
             return;
         }
 

@@ -675,8 +675,8 @@ public final class StageScreen extends BaseScreen {
     }
 
     /**
-     * Success needs the hero facing the exit side, a pixel-level touch on the exit door, and a
-     * blocked head. The touch alone switches the door to its open frame, which then stays.
+     * Success needs the hero facing the exit side, a pixel-level touch on the exit door, and the
+     * hero on the ground. The touch alone switches the door to its open frame, which then stays.
      */
     private boolean checkDoor() {
         if (PuzzleScreen.exitTile != PuzzleScreen.facing) {
@@ -684,7 +684,7 @@ public final class StageScreen extends BaseScreen {
         }
         if (hero.hitSprite.collidesWith(doorSprite2, true)) {
             doorSprite2.setFrame(1);
-            if (hero.isHeadBlocked()) {
+            if (hero.isOnGround()) {
                 return true;
             }
         }

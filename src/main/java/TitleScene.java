@@ -111,7 +111,7 @@ public final class TitleScene extends BaseScreen {
             hero.setPosition2(doorX + 10, 480);
         }
 
-        hero.walkSpeed = 2;
+        hero.fallSpeed = 2;
         musicPlayer.closePlayer(song);
         musicPlayer.play(song);
     }
@@ -165,9 +165,9 @@ public final class TitleScene extends BaseScreen {
             moveHero(-1);
         } else if (phase == 1) {
             active = false;
-            // walkSpeed starts at 2 and jumps to 10 once the hero is below y 200.
-            if (hero.walkSpeed < 6 && hero.bodySprite.getY() > 200) {
-                hero.walkSpeed = 10;
+            // fallSpeed starts at 2 and jumps to 10 once the hero is below y 200.
+            if (hero.fallSpeed < 6 && hero.bodySprite.getY() > 200) {
+                hero.fallSpeed = 10;
             }
 
             moveHero(keyCode);
@@ -313,10 +313,10 @@ public final class TitleScene extends BaseScreen {
 
     private boolean touchesPlayDoor() {
         // Pixel-level contact switches the door to frame 1; it only counts as entering when
-        // isHeadBlocked() also holds.
+        // isOnGround() also holds.
         if (hero.hitSprite.collidesWith(playDoor, true)) {
             playDoor.setFrame(1);
-            return hero.isHeadBlocked();
+            return hero.isOnGround();
         }
         return false;
     }
@@ -324,7 +324,7 @@ public final class TitleScene extends BaseScreen {
     private boolean touchesHelpDoor() {
         if (hero.hitSprite.collidesWith(helpDoor, true)) {
             helpDoor.setFrame(1);
-            return hero.isHeadBlocked();
+            return hero.isOnGround();
         }
         return false;
     }

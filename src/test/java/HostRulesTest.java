@@ -88,15 +88,15 @@ public class HostRulesTest extends HostRunner {
         assertEquals(11, hero.state);
         hero.setState(2);
         assertEquals(2, hero.state);
-        // the bump state holds until its animation ends, then clears the bump count
-        hero.bumpCount = 5;
+        // the bump state holds until its animation ends, then clears the jump count
+        hero.jumpCount = 5;
         hero.setState(6);
         hero.setState(2);
         assertEquals(6, hero.state);
         hero.animationDone = true;
         hero.setState(2);
         assertEquals(2, hero.state);
-        assertEquals(0, hero.bumpCount);
+        assertEquals(0, hero.jumpCount);
         // state 18 sticks
         hero.setState(18);
         hero.setState(2);
