@@ -165,34 +165,33 @@ public final class CharacterSprite {
         }
     }
 
-    public final void moveBy(int i, int i2) {
-        this.bodySprite.move(i, i2);
-        this.hitSprite.move(i, i2);
-        this.shadowSprite.move(i, i2);
+    public final void moveBy(int dx, int dy) {
+        this.bodySprite.move(dx, dy);
+        this.hitSprite.move(dx, dy);
+        this.shadowSprite.move(dx, dy);
     }
 
-    public final void setFlip(int i) {
+    public final void setFlip(int transform) {
         Image source = GameView.loadImage("char1");
-        Image image = Image.createImage(source, 0, 0, source.getWidth(), source.getHeight(), i);
-        // Transforms 5 and 6 are the MIDP 90 and 270 degree rotations. They swap the frame size to
-        // 24x20.
-        if (i == 5) {
+        Image image = Image.createImage(source, 0, 0, source.getWidth(), source.getHeight(), transform);
+        // The 90 and 270 degree rotations swap the frame size to 24x20.
+        if (transform == Sprite.TRANS_ROT90) {
             this.bodySprite.setImage(image, 24, 20);
-        } else if (i == 3 || i != 6) {
+        } else if (transform == Sprite.TRANS_ROT180 || transform != Sprite.TRANS_ROT270) {
             this.bodySprite.setImage(image, 20, 24);
             setState(15);
         } else {
             this.bodySprite.setImage(image, 24, 20);
         }
-        this.hitSprite.setTransform(i);
-        this.shadowSprite.setTransform(i);
+        this.hitSprite.setTransform(transform);
+        this.shadowSprite.setTransform(transform);
     }
 
-    public final void setPosition2(int i, int i2) {
-        this.bodySprite.setPosition(i, i2);
+    public final void setPosition(int x, int y) {
+        this.bodySprite.setPosition(x, y);
         // Centers hitSprite inside bodySprite. Example: a 20x24 body with a 10x12 hit sprite puts
         // it at offset (5, 6).
-        this.hitSprite.setPosition(i + (this.bodySprite.getWidth() - this.hitSprite.getWidth()) / 2, i2 + (this.bodySprite.getHeight() - this.hitSprite.getHeight()) / 2);
+        this.hitSprite.setPosition(x + (this.bodySprite.getWidth() - this.hitSprite.getWidth()) / 2, y + (this.bodySprite.getHeight() - this.hitSprite.getHeight()) / 2);
         // The shadow sits one pixel past hitSprite, toward the side update() moves the body when
         // the shadow touches nothing. Its collision is what isOnGround reports.
         if (PuzzleScreen.facing == 0) {

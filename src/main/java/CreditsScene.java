@@ -14,7 +14,7 @@ public final class CreditsScene extends BaseScreen {
 	public static int scrollSpeed1 = 7; //scrolling speed
 	public static int scrollSpeed2 = 1;
 	public static int offset = 20;
-	private CharacterSprite endingScene;
+	private CharacterSprite endingSprite;
 
 	public final void load() {
 
@@ -51,11 +51,11 @@ public final class CreditsScene extends BaseScreen {
 		temp.addElement("Example Games Ltd.");
 		credits.addElement(temp);
 
-		endingScene = new CharacterSprite();
-		endingScene.setPosition2(0, 0);
-		endingScene.setFlip(Sprite.TRANS_NONE);
-		endingScene.setPosition2((HudPainter.screenWidth / 2) - endingScene.bodySprite.getWidth() / 2, HudPainter.screenHeight / 2 - endingScene.bodySprite.getHeight() / 2 + 40);
-		endingScene.setState(14);
+		endingSprite = new CharacterSprite();
+		endingSprite.setPosition(0, 0);
+		endingSprite.setFlip(Sprite.TRANS_NONE);
+		endingSprite.setPosition((HudPainter.screenWidth / 2) - endingSprite.bodySprite.getWidth() / 2, HudPainter.screenHeight / 2 - endingSprite.bodySprite.getHeight() / 2 + 40);
+		endingSprite.setState(14);
 		y = HudPainter.screenHeight + 10;
 	}
 
@@ -83,7 +83,7 @@ public final class CreditsScene extends BaseScreen {
 
 				} else {
 					y -= scrollSpeed1;
-					endingScene.tick();
+					endingSprite.tick();
 				}
 
 				Vector credit = (Vector) credits.elementAt(count);
@@ -107,7 +107,7 @@ public final class CreditsScene extends BaseScreen {
 		{
 			// last entry stops in the middle while the sprite drops away
 			if (y < HudPainter.screenHeight / 2) {
-				endingScene.moveBy(0, scrollSpeed1);
+				endingSprite.moveBy(0, scrollSpeed1);
 
 			} else if (y > HudPainter.screenHeight / 2 + offset) {
 				y -= scrollSpeed1;
@@ -125,7 +125,7 @@ public final class CreditsScene extends BaseScreen {
 			}
 		}
 		HudPainter.drawRightLabel("BACK", false);
-		endingScene.bodySprite.paint(HudPainter.graphics);
+		endingSprite.bodySprite.paint(HudPainter.graphics);
 	}
 
 	private static void fillBackground(int rgb) {

@@ -20,12 +20,12 @@ public abstract class CursorMenu {
 	//Moves the cursor
 	//------------------------------------------------------------------
 	public final void moveCursor(int keyState){
-		ImageRow text;
+		ImageRow row;
 		// -1 means no key this frame.
 		if (keyState!=-1){
 			// The row is read before itemIndex changes, so left and right wrap by the current
 			// row's item count.
-			text=(ImageRow) items.elementAt(itemIndex);
+			row=(ImageRow) items.elementAt(itemIndex);
 			switch (keyState){
 			// Each case takes a game action code or a keypad digit: 2, 4, 6 or 8.
 			case  Canvas.UP:
@@ -39,13 +39,13 @@ public abstract class CursorMenu {
 			case  GameView.KEY_4:
 				subIndex--;
 				if (subIndex<0){
-					subIndex=(byte) (text.items.size()-1);
+					subIndex=(byte) (row.items.size()-1);
 				}
 				break;
 			case  Canvas.RIGHT:
 			case  GameView.KEY_6:
 				subIndex++;
-				if (subIndex>(text.items.size()-1)){
+				if (subIndex>(row.items.size()-1)){
 					subIndex=0;
 				}
 				break;

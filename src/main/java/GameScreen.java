@@ -89,7 +89,7 @@ public final class GameScreen extends BaseScreen {
         callHelpImage = GameView.loadImage("callhelp");
     }
     public final void start() {
-        HudPainter.assets.drawLoading();
+        HudPainter.gameView.drawLoading();
         
         try {
             state = 0;
@@ -108,7 +108,7 @@ public final class GameScreen extends BaseScreen {
             doorSprite.setFrame(1);
             // The hero must exist before buildLayers appends its sprites.
             hero = new CharacterSprite();
-            hero.setPosition2(90, TileMap.startY);
+            hero.setPosition(90, TileMap.startY);
             buildLayers();
             // Centres the map horizontally: a 240 px screen and a 180 px map give x 30.
             TileMap.mapLayer.setPosition((HudPainter.screenWidth - TileMap.mapLayer.getWidth()) / 2, 0);

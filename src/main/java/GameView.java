@@ -96,7 +96,7 @@ public final class GameView extends GameCanvas implements Runnable {
         // reads.
         progress = new Progress();
         progress.load();
-        HudPainter.assets = this;
+        HudPainter.gameView = this;
         drawLoading();
     }
 

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
 
 public final class HudPainter {
 
-    public static GameView assets;  // 游戏视图引用
+    public static GameView gameView;  // 游戏视图引用
     public static Font  defaultFont;           // 默认字体
     public static int   backgroundColor;       // 背景色
     public static int   textColor;             // 文字色
@@ -575,7 +575,7 @@ public final class HudPainter {
 
     public static void drawStageInfo(int stage, int x, int y) {
         try {
-            String timeStr;
+            String minuteText;
             graphics.setColor(16777215);
             graphics.fillRect(x, y, 85, 37);
             graphics.setColor(0);
@@ -589,23 +589,23 @@ public final class HudPainter {
             // USE is the total minus the stored value, e.g. 10 and 3 give "SPIN:10/USE:7".
             byte spin = GameView.progress.stageData[stage - 1][0];
             int spinValue = Integer.parseInt(StringTable.getString(stage + "_SPIN"));
-            int spinz = spinValue - spin;
-            drawText(spin != -1 ? "SPIN:" + spinValue + "/USE:" + spinz : "SPIN:" + spinValue, x, y);
+            int spinsUsed = spinValue - spin;
+            drawText(spin != -1 ? "SPIN:" + spinValue + "/USE:" + spinsUsed : "SPIN:" + spinValue, x, y);
             y += 9;
 
             // Entry 1 prints before the colon and entry 2 after it, each padded to two digits. A
             // -1 in entry 1 prints "00:00".
-            byte sec = GameView.progress.stageData[stage - 1][1];
-            byte minute = GameView.progress.stageData[stage - 1][2];
-            String second;
-            if (sec == -1) {
-                timeStr = "00";
-                second = "00";
+            byte minutes = GameView.progress.stageData[stage - 1][1];
+            byte seconds = GameView.progress.stageData[stage - 1][2];
+            String secondText;
+            if (minutes == -1) {
+                minuteText = "00";
+                secondText = "00";
             } else {
-                timeStr = sec > 9 ? String.valueOf(sec) : "0" + sec;
-                second = minute > 9 ? String.valueOf(minute) : "0" + minute;
+                minuteText = minutes > 9 ? String.valueOf(minutes) : "0" + minutes;
+                secondText = seconds > 9 ? String.valueOf(seconds) : "0" + seconds;
             }
-            drawText("TIME:" + timeStr + ":" + second, x, y);
+            drawText("TIME:" + minuteText + ":" + secondText, x, y);
         } catch (Exception e) {
             System.out.println("drawStageInfo error:" + e.toString());
         }

@@ -29,25 +29,25 @@ public final class ImageRow {
                 HudPainter.graphics.drawImage(image, this.x, this.y, Graphics.TOP | Graphics.LEFT);
             } else if (o instanceof Image[]) {
                 Image[] imageArr = (Image[]) o;
-                int i2 = 0;
-                for (Image width : imageArr) {
-                    i2 += width.getWidth();
+                int totalWidth = 0;
+                for (Image part : imageArr) {
+                    totalWidth += part.getWidth();
                 }
                 // Centers on the summed widths only; each later image starts 2 pixels after the
                 // previous one ends. Example: two 10-wide images with maxWidth 30 are drawn at x +
                 // 5 and x + 17.
-                int width2 = this.x + ((this.maxWidth - i2) / 2);
+                int drawX = this.x + ((this.maxWidth - totalWidth) / 2);
                 for (Image image2 : imageArr) {
-                    HudPainter.graphics.drawImage(image2, width2, this.y, Graphics.TOP | Graphics.LEFT);
-                    width2 = image2.getWidth() + 2 + width2;
+                    HudPainter.graphics.drawImage(image2, drawX, this.y, Graphics.TOP | Graphics.LEFT);
+                    drawX = image2.getWidth() + 2 + drawX;
                 }
             }
         }
     }
 
-    public final void drawAt(int i, int i2) {
-        this.x = i;
-        this.y = i2;
+    public final void drawAt(int x, int y) {
+        this.x = x;
+        this.y = y;
         // items must not be empty, since Vector.firstElement throws NoSuchElementException when it
         // is.
         drawItem(this.items.firstElement());

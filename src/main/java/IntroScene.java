@@ -36,7 +36,7 @@ public final class IntroScene extends BaseScreen {
     }
 
     public final void load() {
-        HudPainter.assets.drawLoadingText("LOADING.");
+        HudPainter.gameView.drawLoadingText("LOADING.");
         // Screens wider than 177 px get the 240 image set and the larger actor position below.
         if (HudPainter.screenWidth > 177) {
             bgImage = GameView.loadImage("op_bg240");
@@ -52,12 +52,12 @@ public final class IntroScene extends BaseScreen {
         actor = new CharacterSprite();
 
         if (HudPainter.screenWidth > 177) {
-            actor.setPosition2(183, 75);
+            actor.setPosition(183, 75);
         } else {
-            actor.setPosition2(150, 58);
+            actor.setPosition(150, 58);
         }
 
-        HudPainter.assets.drawLoadingText("LOADING..");
+        HudPainter.gameView.drawLoadingText("LOADING..");
         actor.bodySprite.setFrameSequence(new int[]{2, 3});
         actor.stepPath = bounceOffsets;
         actor.stepSize = bounceStep;
@@ -81,7 +81,7 @@ public final class IntroScene extends BaseScreen {
             );
         }
 
-        HudPainter.assets.drawLoadingText("LOADING...");
+        HudPainter.gameView.drawLoadingText("LOADING...");
         Image ufoImg = GameView.loadImage("op_ufo");
         ufoSprite = new Sprite(ufoImg, ufoImg.getWidth() / 2, ufoImg.getHeight());
         ufoSprite.setPosition(0, 40);
@@ -93,7 +93,7 @@ public final class IntroScene extends BaseScreen {
         song.loopCount = -1;
         musicPlayer.closePlayer(song);
         musicPlayer.play(song);
-        HudPainter.assets.drawLoadingText("LOADING.");
+        HudPainter.gameView.drawLoadingText("LOADING.");
     }
 
     public final void start() {

@@ -54,7 +54,7 @@ public final class LevelScreen extends BaseScreen {
         TileMap.loadMap(-10, 40);
         this.ball = new CharacterSprite();
         this.setupLayers();
-        this.ball.setPosition2(this.startX, this.startY);
+        this.ball.setPosition(this.startX, this.startY);
     }
 
     private void handleKey(int i) {

@@ -164,7 +164,7 @@ public final class PuzzleScreen extends BaseScreen {
     }
 
     public final void start() {
-        HudPainter.assets.drawLoading();
+        HudPainter.gameView.drawLoading();
         this.phase = 0;
         // 99 is only a starting value; the stage's "_SPIN" value replaces it.
         PuzzleScreen.spinsLeft = 99;
@@ -197,7 +197,7 @@ public final class PuzzleScreen extends BaseScreen {
         this.character = new CharacterSprite();
         this.buildLayers();
         // The character starts 10 px to the right of the exit sprite.
-        this.character.setPosition2(TileMap.startX + 10, TileMap.startY);
+        this.character.setPosition(TileMap.startX + 10, TileMap.startY);
         // The overview map is centred horizontally at y 20; a 120 px map on a 240 px screen sits
         // at x 60.
         TileMap.mapLayer.setPosition((HudPainter.screenWidth - TileMap.mapLayer.getWidth()) / 2, 20);
@@ -418,7 +418,7 @@ public final class PuzzleScreen extends BaseScreen {
             if(PuzzleScreen.facing == 0) {
                 PuzzleScreen.facing = 3;
                 character.setFlip(Sprite.TRANS_ROT90);
-                character.setPosition2(x, y);
+                character.setPosition(x, y);
                 // A nonzero cell beside the character nudges it back by shift after the turn.
                 if(cells[1] != 0) {
                     character.moveBy(-shift, 0);
@@ -427,7 +427,7 @@ public final class PuzzleScreen extends BaseScreen {
             else if(PuzzleScreen.facing == 1) {
                 PuzzleScreen.facing = 2;
                 character.setFlip(Sprite.TRANS_ROT270);
-                character.setPosition2(x, y);
+                character.setPosition(x, y);
                 if(cells[0] != 0) {
                     character.moveBy(-shift, 0);
                 }
@@ -435,7 +435,7 @@ public final class PuzzleScreen extends BaseScreen {
             else if(PuzzleScreen.facing == 3) {
                 PuzzleScreen.facing = 1;
                 character.setFlip(Sprite.TRANS_ROT180);
-                character.setPosition2(x, y);
+                character.setPosition(x, y);
                 if(cells[1] != 0) {
                     character.moveBy(0, -shift);
                 }
@@ -443,7 +443,7 @@ public final class PuzzleScreen extends BaseScreen {
             else {
                 PuzzleScreen.facing = 0;
                 character.setFlip(Sprite.TRANS_NONE);
-                character.setPosition2(x, y + 1);
+                character.setPosition(x, y + 1);
                 if(cells[0] == 1 || cells[0] == 2) {
                     character.moveBy(0, -shift);
                 }
@@ -458,7 +458,7 @@ public final class PuzzleScreen extends BaseScreen {
             if(PuzzleScreen.facing == 0) {
                 PuzzleScreen.facing = 2;
                 character.setFlip(Sprite.TRANS_ROT270);
-                character.setPosition2(x, y);
+                character.setPosition(x, y);
                 if(cells[1] == 1 || cells[1] == 2) {
                     character.moveBy(-shift, 0);
                 }
@@ -466,7 +466,7 @@ public final class PuzzleScreen extends BaseScreen {
             else if(PuzzleScreen.facing == 1) {
                 PuzzleScreen.facing = 3;
                 character.setFlip(Sprite.TRANS_ROT90);
-                character.setPosition2(x, y);
+                character.setPosition(x, y);
                 if(cells[0] == 1 || cells[0] == 2) {
                     character.moveBy(-shift, 0);
                 }
@@ -474,7 +474,7 @@ public final class PuzzleScreen extends BaseScreen {
             else if(PuzzleScreen.facing == 3) {
                 PuzzleScreen.facing = 0;
                 character.setFlip(Sprite.TRANS_NONE);
-                character.setPosition2(x, y + 1);
+                character.setPosition(x, y + 1);
                 if(cells[1] == 1 || cells[1] == 2) {
                     character.moveBy(0, -shift);
                 }
@@ -482,7 +482,7 @@ public final class PuzzleScreen extends BaseScreen {
             else {
                 PuzzleScreen.facing = 1;
                 character.setFlip(Sprite.TRANS_ROT180);
-                character.setPosition2(x, y - 1);
+                character.setPosition(x, y - 1);
                 if(cells[0] == 1 || cells[0] == 2) {
                     character.moveBy(0, -shift);
                 }
@@ -517,22 +517,22 @@ public final class PuzzleScreen extends BaseScreen {
                     if(PuzzleScreen.facing == 1) {
                         PuzzleScreen.facing = 0;
                         character.setFlip(Sprite.TRANS_NONE);
-                        character.setPosition2(x, y - character.bodySprite.getHeight() - 1);
+                        character.setPosition(x, y - character.bodySprite.getHeight() - 1);
                     }
                     else if(PuzzleScreen.facing == 0) {
                         PuzzleScreen.facing = 1;
                         character.setFlip(Sprite.TRANS_ROT180);
-                        character.setPosition2(x, y + character.bodySprite.getHeight() + 2);
+                        character.setPosition(x, y + character.bodySprite.getHeight() + 2);
                     }
                     else if(PuzzleScreen.facing == 3) {
                         PuzzleScreen.facing = 2;
                         character.setFlip(Sprite.TRANS_ROT270);
-                        character.setPosition2(x - character.bodySprite.getWidth(), y);
+                        character.setPosition(x - character.bodySprite.getWidth(), y);
                     }
                     else {
                         PuzzleScreen.facing = 3;
                         character.setFlip(Sprite.TRANS_ROT90);
-                        character.setPosition2(x + character.bodySprite.getWidth(), y);
+                        character.setPosition(x + character.bodySprite.getWidth(), y);
                     }
                 }
             }

@@ -14,7 +14,7 @@ public final class StageScene extends BaseScreen {
     private Sprite doorSprite;
     private CharacterSprite player;
     private MenuPanel menu;
-    public int stageType = 3;
+    public int exitType = 3;
     public boolean turned = false;
     public Random random = new Random();
 
@@ -33,10 +33,10 @@ public final class StageScene extends BaseScreen {
         doorSprite.setPosition(TileMap.startX, TileMap.startY);
         doorSprite.setFrame(1);
         player = new CharacterSprite();
-        player.setPosition2(0, 0);
+        player.setPosition(0, 0);
         GameView.progress.recordStage(PuzzleScreen.stageNumber, PuzzleScreen.spinsLeft, PuzzleScreen.elapsedSeconds);
         // Picks one of four exits: 0 drops the player, while 1 to 3 walk it off to the right.
-        stageType = random.nextInt(4);
+        exitType = random.nextInt(4);
     }
 
     private static void clearScreen() {
@@ -52,13 +52,13 @@ public final class StageScene extends BaseScreen {
             clearScreen();
             // Phase 0 runs for one frame only and ends by moving to phase 1.
             if (phase == 0) { // phase 0: position door + player, build success popup
-                switch (stageType) {
+                switch (exitType) {
                 case 0:
                     doorSprite.setPosition(30, 30);
                     doorSprite.setFrame(1);
                     doorSprite.setVisible(true);
                     player.setFlip(Sprite.TRANS_NONE);
-                    player.setPosition2(30, 30);
+                    player.setPosition(30, 30);
                     player.setState(5);
                     break;
                 case 1: 
@@ -70,7 +70,7 @@ public final class StageScene extends BaseScreen {
                     doorSprite.setFrame(1);
                     doorSprite.setVisible(true);
                     player.setFlip(Sprite.TRANS_NONE);
-                    player.setPosition2(30, HudPainter.screenHeight - 55);
+                    player.setPosition(30, HudPainter.screenHeight - 55);
                     player.setState(2);
                     break;
             }
@@ -80,7 +80,7 @@ public final class StageScene extends BaseScreen {
                 menu = new MenuPanel(null, menuLines, null, 50);
                 phase++;
             } else if (phase == 1) { // phase 1: drop the player or walk it off the screen
-                switch (stageType) {
+                switch (exitType) {
                 case 0:
                     // Falls 7 px per frame until it is two screen heights down. On a 320 px screen
                     // that is y = 640.
@@ -98,9 +98,9 @@ public final class StageScene extends BaseScreen {
                         // Past mid-screen, the per-type state is set once. The flag keeps it from
                         // firing again on later frames.
                         if (!turned && player.bodySprite.getX() > HudPainter.screenWidth / 2) {
-                            if (stageType == 1) {
+                            if (exitType == 1) {
                                 player.setState(6);
-                            } else if (stageType == 2) {
+                            } else if (exitType == 2) {
                                 player.setState(11);
                             } else {
                                 player.setState(17);
@@ -131,7 +131,7 @@ public final class StageScene extends BaseScreen {
                 return;
             }
             HudPainter.drawStageInfo(PuzzleScreen.stageNumber, (HudPainter.screenWidth - 85) / 2, (HudPainter.screenHeight - 37) / 2);
-            if (stageType != 0) {
+            if (exitType != 0) {
                 HudPainter.graphics.setColor(0);
                 // Black ground strip for the walking exits. It starts 1 px above the body's bottom
                 // edge, so the feet overlap it.
@@ -140,7 +140,7 @@ public final class StageScene extends BaseScreen {
             doorSprite.paint(HudPainter.graphics);
             player.bodySprite.paint(HudPainter.graphics);
             if (phase == 1 && menu != null) {
-                if (stageType == 0) {
+                if (exitType == 0) {
                     // For the drop exit, the popup appears only once the body is within 10 px of
                     // the bottom edge.
                     if (player.bodySprite.getY() > HudPainter.screenHeight - 10) {

@@ -52,7 +52,7 @@ public final class StageScreen extends BaseScreen {
     public Image spinImage;
     public MenuItem spinBar;
     public MenuItem[] tickRegions;
-    public MenuItem[] spinRegions;
+    public MenuItem[] directionRegions;
 
     /**
      * Source {x, width} of each tick strip in the spin image, all at y 25 and 8 px high. The row
@@ -80,11 +80,11 @@ public final class StageScreen extends BaseScreen {
 
         // Indexed by PuzzleScreen.facing: facing 0 uses x 50, 1 uses 0, 2 uses 25 and 3 uses 75,
         // each 25 px square.
-        spinRegions = new MenuItem[4];
-        spinRegions[0] = new MenuItem(50, 0, 25, 25);
-        spinRegions[1] = new MenuItem(0, 0, 25, 25);
-        spinRegions[2] = new MenuItem(25, 0, 25, 25);
-        spinRegions[3] = new MenuItem(75, 0, 25, 25);
+        directionRegions = new MenuItem[4];
+        directionRegions[0] = new MenuItem(50, 0, 25, 25);
+        directionRegions[1] = new MenuItem(0, 0, 25, 25);
+        directionRegions[2] = new MenuItem(25, 0, 25, 25);
+        directionRegions[3] = new MenuItem(75, 0, 25, 25);
         if (charImage == null) {
             charImage = GameView.loadImage("char_s");
         }
@@ -118,7 +118,7 @@ public final class StageScreen extends BaseScreen {
     }
 
     public final void start() {
-        HudPainter.assets.drawLoading();
+        HudPainter.gameView.drawLoading();
 
         // Past stage 4 only the next scene is set, and no map or hints are loaded.
         if (PuzzleScreen.stageNumber > 4) {
@@ -164,7 +164,7 @@ public final class StageScreen extends BaseScreen {
 
             // Needs hero and both doors created first, since it appends their sprites.
             buildLayers();
-            hero.setPosition2(TileMap.startX + 10, TileMap.startY);
+            hero.setPosition(TileMap.startX + 10, TileMap.startY);
             // Centres the overview map horizontally, 20 px from the top.
             TileMap.mapLayer.setPosition((HudPainter.screenWidth - TileMap.mapLayer.getWidth()) / 2, 20);
 
@@ -719,7 +719,7 @@ public final class StageScreen extends BaseScreen {
         int barX = HudPainter.screenWidth - 28 - 15;
         spinBar.draw(spinImage, barX, 5);
         tickRegions[PuzzleScreen.spinsLeft].draw(spinImage, barX + 28 + 1, 5);
-        spinRegions[PuzzleScreen.facing].draw(spinImage, 5, 5);
+        directionRegions[PuzzleScreen.facing].draw(spinImage, 5, 5);
     }
 
     private void drawScene() {

@@ -94,7 +94,7 @@ public final class TitleScene extends BaseScreen {
      * leaves the map or picks the second sub-menu item.
      */
     public final void start() {
-        HudPainter.assets.drawLoading();
+        HudPainter.gameView.drawLoading();
         phase = 0;
         PuzzleScreen.spinsLeft = 0;
         PuzzleScreen.facing = 0;
@@ -106,9 +106,9 @@ public final class TitleScene extends BaseScreen {
         buildLayers();
 
         if (firstVisit) {
-            hero.setPosition2(doorX + 10, doorY);
+            hero.setPosition(doorX + 10, doorY);
         } else {
-            hero.setPosition2(doorX + 10, 480);
+            hero.setPosition(doorX + 10, 480);
         }
 
         hero.fallSpeed = 2;

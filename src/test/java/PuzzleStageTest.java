@@ -109,7 +109,7 @@ public class PuzzleStageTest extends HostRunner {
         assertFalse(PuzzleScreen.menuOpen);
         assertFalse(puzzle.showHelpUrl);
         // leaving the map restarts the stage
-        hero.setPosition2(40, 2000);
+        hero.setPosition(40, 2000);
         assertTrue(waitValue(puzzle, "phase", 0, 2000));
         assertTrue(waitValue(puzzle, "phase", 3, 8000));
         press(57);

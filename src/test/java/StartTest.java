@@ -15,7 +15,7 @@ public class StartTest extends HostRunner {
         // No record yet: a new game, one row per stage
         assertEquals(-1, GameView.progress.selectedStage);
         assertEquals(5, GameView.progress.stageData.length);
-        assertSame(view, HudPainter.assets);
+        assertSame(view, HudPainter.gameView);
         assertEquals(1, SoundManager.playerState);
     }
 }
