@@ -133,7 +133,7 @@ public final class PuzzleScreen extends BaseScreen {
 
     /**
      * Reads "<stage>_..." keys, stage 4 reading "4_barrierMap" first. doorX1/doorY1 fill
-     * startX/startY; doorX2/doorY2 fill screenWidth/screenHeight, which start() uses as the door
+     * startX/startY; doorX2/doorY2 fill exitX/exitY, which start() uses as the door
      * position. A failing key stops loading there.
      */
     private static void loadStageData() {
@@ -151,9 +151,9 @@ public final class PuzzleScreen extends BaseScreen {
             value = StringTable.getString(PuzzleScreen.stageNumber + "_doorY1");
             TileMap.startY = Integer.parseInt(value);
             value = StringTable.getString(PuzzleScreen.stageNumber + "_doorX2");
-            TileMap.screenWidth = Integer.parseInt(value);
+            TileMap.exitX = Integer.parseInt(value);
             value = StringTable.getString(PuzzleScreen.stageNumber + "_doorY2");
-            TileMap.screenHeight = Integer.parseInt(value);
+            TileMap.exitY = Integer.parseInt(value);
             value = StringTable.getString(PuzzleScreen.stageNumber + "_SPIN");
             PuzzleScreen.spinsLeft = Integer.parseInt(value);
             value = StringTable.getString(PuzzleScreen.stageNumber + "_EXIT");
@@ -193,7 +193,7 @@ public final class PuzzleScreen extends BaseScreen {
             this.doorSprite.setTransform(Sprite.TRANS_NONE);
         }
 
-        this.doorSprite.setPosition(TileMap.screenWidth, TileMap.screenHeight);
+        this.doorSprite.setPosition(TileMap.exitX, TileMap.exitY);
         this.character = new CharacterSprite();
         this.buildLayers();
         // The character starts 10 px to the right of the exit sprite.
@@ -626,7 +626,7 @@ public final class PuzzleScreen extends BaseScreen {
         HudPainter.drawText("STAGE " + PuzzleScreen.stageNumber, HudPainter.screenWidth / 2 - 20, 5);
         TileMap.mapLayer.paint(HudPainter.graphics);
         int[] pos = this.character.getCenterCell();
-        int[] view = TileMap.viewportTiles();
+        int[] exitCell = TileMap.exitCell();
         HudPainter.graphics.setColor(0xFF2525);
         HudPainter.graphics.drawRect(TileMap.mapLayer.getX() - 3, TileMap.mapLayer.getY() - 3, TileMap.mapLayer.getWidth() + 6, TileMap.mapLayer.getHeight() + 6);
         HudPainter.graphics.drawRect(TileMap.mapLayer.getX() - 2, TileMap.mapLayer.getY() - 2, TileMap.mapLayer.getWidth() + 4, TileMap.mapLayer.getHeight() + 4);
@@ -638,7 +638,7 @@ public final class PuzzleScreen extends BaseScreen {
             int offset = this.charSprite.getHeight() - 6;
             HudPainter.graphics.drawImage(this.charSprite, TileMap.mapLayer.getX() + pos[0] * 6, TileMap.mapLayer.getY() + pos[1] * 6 - offset, 0);
             HudPainter.graphics.setColor(0x98CD60);
-            HudPainter.graphics.fillRect(TileMap.mapLayer.getX() + view[0] * 6, TileMap.mapLayer.getY() + view[1] * 6, 4, 4);
+            HudPainter.graphics.fillRect(TileMap.mapLayer.getX() + exitCell[0] * 6, TileMap.mapLayer.getY() + exitCell[1] * 6, 4, 4);
         }
         else {
             this.animTimer = 0;

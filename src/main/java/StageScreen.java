@@ -36,8 +36,8 @@ public final class StageScreen extends BaseScreen {
     private Hashtable messages = new Hashtable();
     private boolean inTrigger = false;
     private SlotState currentHint;
-    private Sprite doorSprite1;
-    private Sprite doorSprite2;
+    private Sprite startDoor;
+    private Sprite exitDoor;
     public SoundManager sound = null;
     public SoundPlayer music;
 
@@ -138,28 +138,28 @@ public final class StageScreen extends BaseScreen {
             Image doorImg = GameView.loadImage("door");
             // The door image holds two frames side by side, hence half its width. Frame 1 is shown
             // on the start door.
-            doorSprite1 = new Sprite(doorImg, doorImg.getWidth() / 2, doorImg.getHeight());
+            startDoor = new Sprite(doorImg, doorImg.getWidth() / 2, doorImg.getHeight());
 
-            doorSprite1.setPosition(TileMap.startX, TileMap.startY);
-            doorSprite1.setFrame(1);
+            startDoor.setPosition(TileMap.startX, TileMap.startY);
+            startDoor.setFrame(1);
 
-            doorSprite2 = new Sprite(doorImg, doorImg.getWidth() / 2, doorImg.getHeight());
+            exitDoor = new Sprite(doorImg, doorImg.getWidth() / 2, doorImg.getHeight());
 
             // Rotates the exit door by Sprite transform: 1 gives TRANS_ROT180, 3 gives TRANS_ROT90
             // and 2 gives TRANS_ROT270. Any other value leaves it unrotated.
             if (PuzzleScreen.exitTile == 1) {
-                doorSprite2.setTransform(Sprite.TRANS_ROT180);
+                exitDoor.setTransform(Sprite.TRANS_ROT180);
             } else if (PuzzleScreen.exitTile == 3) {
-                doorSprite2.setTransform(Sprite.TRANS_ROT90);
+                exitDoor.setTransform(Sprite.TRANS_ROT90);
             } else if (PuzzleScreen.exitTile == 2) {
-                doorSprite2.setTransform(Sprite.TRANS_ROT270);
+                exitDoor.setTransform(Sprite.TRANS_ROT270);
             } else {
-                doorSprite2.setTransform(Sprite.TRANS_NONE);
+                exitDoor.setTransform(Sprite.TRANS_NONE);
             }
 
-            // TileMap.screenWidth and screenHeight carry the second door's coordinates read from
+            // TileMap.exitX and exitY carry the second door's coordinates read from
             // "_doorX2" and "_doorY2".
-            doorSprite2.setPosition(TileMap.screenWidth, TileMap.screenHeight);
+            exitDoor.setPosition(TileMap.exitX, TileMap.exitY);
             hero = new CharacterSprite();
 
             // Needs hero and both doors created first, since it appends their sprites.
@@ -485,7 +485,7 @@ public final class StageScreen extends BaseScreen {
                     HudPainter.drawText("STAGE " + PuzzleScreen.stageNumber, HudPainter.screenWidth / 2 - 20, HudPainter.screenHeight / 2);
                 } else if (state == 1) {
                     active = false;
-                    doorSprite1.setVisible(false);
+                    startDoor.setVisible(false);
                     if (menu.visible) {
                         GameView.enableInput(key);
                         menu.moveCursor(key);
@@ -637,8 +637,8 @@ public final class StageScreen extends BaseScreen {
     private void buildLayers() {
         TileMap.layerManager = new LayerManager();
         TileMap.layerManager.append(hero.bodySprite);
-        TileMap.layerManager.append(doorSprite1);
-        TileMap.layerManager.append(doorSprite2);
+        TileMap.layerManager.append(startDoor);
+        TileMap.layerManager.append(exitDoor);
         TileMap.layerManager.append(TileMap.bigMapLayer);
         TileMap.layerManager.append(hero.hitSprite);
         TileMap.layerManager.append(hero.shadowSprite);
@@ -663,9 +663,9 @@ public final class StageScreen extends BaseScreen {
             text = StringTable.getString(PuzzleScreen.stageNumber + "_doorY1");
             TileMap.startY = Integer.parseInt(text);
             text = StringTable.getString(PuzzleScreen.stageNumber + "_doorX2");
-            TileMap.screenWidth = Integer.parseInt(text);
+            TileMap.exitX = Integer.parseInt(text);
             text = StringTable.getString(PuzzleScreen.stageNumber + "_doorY2");
-            TileMap.screenHeight = Integer.parseInt(text);
+            TileMap.exitY = Integer.parseInt(text);
             text = StringTable.getString(PuzzleScreen.stageNumber + "_SPIN");
             PuzzleScreen.spinsLeft = Integer.parseInt(text);
             text = StringTable.getString(PuzzleScreen.stageNumber + "_EXIT");
@@ -682,8 +682,8 @@ public final class StageScreen extends BaseScreen {
         if (PuzzleScreen.exitTile != PuzzleScreen.facing) {
             return false;
         }
-        if (hero.hitSprite.collidesWith(doorSprite2, true)) {
-            doorSprite2.setFrame(1);
+        if (hero.hitSprite.collidesWith(exitDoor, true)) {
+            exitDoor.setFrame(1);
             if (hero.isOnGround()) {
                 return true;
             }
@@ -802,7 +802,7 @@ public final class StageScreen extends BaseScreen {
         HudPainter.drawText("STAGE " + PuzzleScreen.stageNumber, HudPainter.screenWidth / 2 - 20, 5);
         TileMap.mapLayer.paint(HudPainter.graphics);
         int[] heroCell = hero.getCenterCell();
-        int[] viewCell = TileMap.viewportTiles();
+        int[] exitCell = TileMap.exitCell();
         HudPainter.graphics.setColor(16721189);
         // Two nested outlines give a 2 px frame around the map.
         HudPainter.graphics.drawRect(TileMap.mapLayer.getX() - 3, TileMap.mapLayer.getY() - 3, TileMap.mapLayer.getWidth() + 6, TileMap.mapLayer.getHeight() + 6);
@@ -818,8 +818,8 @@ public final class StageScreen extends BaseScreen {
             // sit on the hero's cell.
             HudPainter.graphics.drawImage(charImage, TileMap.mapLayer.getX() + heroCell[0] * 6, TileMap.mapLayer.getY() + heroCell[1] * 6 - markerOffset, 0);
             HudPainter.graphics.setColor(10014048);
-            // A 4 px square at the viewport's cell.
-            HudPainter.graphics.fillRect(TileMap.mapLayer.getX() + viewCell[0] * 6, TileMap.mapLayer.getY() + viewCell[1] * 6, 4, 4);
+            // A 4 px square at the exit door's cell.
+            HudPainter.graphics.fillRect(TileMap.mapLayer.getX() + exitCell[0] * 6, TileMap.mapLayer.getY() + exitCell[1] * 6, 4, 4);
         }
 
         SlotState mapHint = (SlotState) messages.get("map");

@@ -20,8 +20,8 @@ public final class TileMap {
     public static int   scrollY      = 0;
     public static int   startX       = 50;
     public static int   startY       = 20;
-    public static int   screenWidth  = 80;
-    public static int   screenHeight = 240;
+    public static int   exitX        = 80;
+    public static int   exitY        = 240;
 
     public static void clearLayers() {
         bigMapLayer = null;
@@ -80,11 +80,11 @@ public final class TileMap {
         scrollY = y;
     }
 
-    public static int[] viewportTiles() {
+    public static int[] exitCell() {
         int[] result = new int[2];
-        // Counts the whole 30-px tiles that fit; the 80 x 240 defaults give 2 by 8.
-        result[0] = screenWidth / 30;
-        result[1] = screenHeight / 30;
+        // The exit door's cell; the 80 x 240 defaults give 2 by 8.
+        result[0] = exitX / 30;
+        result[1] = exitY / 30;
         return result;
     }
 
