@@ -565,8 +565,8 @@ public final class PuzzleScreen extends BaseScreen {
 
     /**
      * Crossfades the music. Near the door, volume drops 5 per frame to 0, then the alternate track
-     * starts and rises back to SoundManager.musicVolume. Away from the door the same happens in reverse. From
-     * 100, a fade-out takes 20 frames.
+     * starts and rises back to SoundManager.musicVolume. Away from the door the same happens in
+     * reverse. From 100, a fade-out takes 20 frames.
      */
     private void updateDoorMotion() {
         try {

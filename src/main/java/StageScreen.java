@@ -55,14 +55,6 @@ public final class StageScreen extends BaseScreen {
     public MenuItem[] directionRegions;
 
     /**
-     * Source {x, width} of each tick strip in the spin image, all at y 25 and 8 px high. The row
-     * is picked by PuzzleScreen.spinsLeft, which must stay within 0..9.
-     */
-    public static final int[][] tickSizes = {
-            {28, 7}, {35, 5}, {40, 7}, {47, 6}, {53, 6}, {59, 6}, {65, 6}, {71, 5}, {76, 7}, {83, 6}
-    };
-
-    /**
      * Images are loaded only on the first call, while regions, sound and menu are rebuilt on every
      * call. numpadImage must exist before the four quarter regions are cut from it.
      */
@@ -75,7 +67,8 @@ public final class StageScreen extends BaseScreen {
         tickRegions = new MenuItem[10];
 
         for (int i = 0; i < tickRegions.length; ++i) {
-            tickRegions[i] = new MenuItem(tickSizes[i][0], 25, tickSizes[i][1], 8);
+            // The same digit strips of the spin image as the puzzle HUD; spinsLeft picks one, 0..9.
+            tickRegions[i] = new MenuItem(PuzzleScreen.digitSizes[i][0], 25, PuzzleScreen.digitSizes[i][1], 8);
         }
 
         // Indexed by PuzzleScreen.facing: facing 0 uses x 50, 1 uses 0, 2 uses 25 and 3 uses 75,
